@@ -1,0 +1,229 @@
+package com.pelvavex.photosuit;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Handler;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.android.utils.ChangeConstants;
+import com.android.utils.Constant;
+import com.android.utils.Debug;
+import com.android.utils.Utils;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeAdView;
+import com.facebook.ads.NativeAdViewAttributes;
+
+import q4.c_2;
+import q4.e_2;
+import q4.f_2;
+import q4.k_2;
+
+/**
+ * Shows one exit-dialog ad, Google or Facebook, inside a caller-supplied layout. loadAdonExit must
+ * run first because every loader reads addLayoutdialog and context.
+ */
+public class LocalBaseExitDialog {
+	public Handler handler	= 	new Handler();
+	public q4.g_2 mAdmobAdView;
+
+	LinearLayout addLayoutdialog;
+	Context context;
+
+	String TAG=LocalBaseExitDialog.class.getSimpleName();
+	boolean isAdloaded=false;
+	private NativeAd nativeAd;
+
+	private c_2 adGoogleListener = new c_2() {
+		@Override
+		public void onAdOpened() {
+			super.onAdOpened();
+
+		}
+
+		@Override
+		public void onAdFailedToLoad(k_2 error) {
+			super.onAdFailedToLoad(error);
+			// The container is hidden before any fallback, so a failed slot takes no space.
+			addLayoutdialog.setVisibility(View.GONE);
+			try{
+				if (mAdmobAdView!=null){
+					mAdmobAdView.a();
+					mAdmobAdView=null;
+				}
+
+				// Falls back to Facebook only when the stored ratio is exactly 100. The default of
+				// 0 means a failure is simply left hidden.
+				int ratio=Utils.getPref(context, "google_ad_ratio", 0);
+				if (ratio==100){
+					loadFacebooknative(true);
+				}
+				Debug.e(TAG, "onAdFailedToLoad: error: "+error);
+			}catch (Exception e){
+
+			}
+		}
+
+		@Override
+		public void onAdLoaded() {
+			super.onAdLoaded();
+			try{
+				isAdloaded=true;
+				Debug.e(TAG, "onAdLoaded: google");
+			}catch (Exception e){
+				Debug.PrintException(e);
+			}
+
+		}
+	};
+	private void showAd() {
+		if (addLayoutdialog!=null){
+			addLayoutdialog.removeAllViews();
+			addLayoutdialog.addView(mAdmobAdView);
+
+			if(Utils.getPref(context, Constant.DISABLE_AD,false)==false) {
+				if(addLayoutdialog.getVisibility()==View.GONE)
+					addLayoutdialog.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	protected void loadAdd() {
+		if(Utils.isInternetConnected(context))
+		{
+			loadBannerAd();
+		}
+	}
+
+
+	public void loadAdonExit(LinearLayout addLayoutdialog1, Context context1) {
+		this.addLayoutdialog = addLayoutdialog1;
+		this.context = context1;
+		if (Utils.isInternetConnected(context)) {
+			loadAdd();
+		}
+	}
+	protected void loadBannerAd() {
+		Debug.e(TAG,"loadBannerAd ||");
+
+
+		if (Utils.isInternetConnected(context) && addLayoutdialog != null) {
+			try {
+
+				Debug.e(TAG,"loadBannerAd: addlay not null");
+
+				Debug.e(TAG,"loadBannerAd  IN ||");
+				// Only 2 selects Facebook. A value of 1, or any other value, selects Google.
+				int adtype = Utils.getRandomAd(context);
+				Debug.e(TAG,"*** getRandomAd **"+ adtype);
+				if (adtype == 1) {
+					loadGoogleBannerAddDialog(true);
+				}   else if(adtype == 2){
+					loadFacebooknative(true);
+				}
+				else {
+					loadGoogleBannerAddDialog(true);
+
+				}
+			} catch (Exception e) {
+				Debug.PrintException(e);
+			}
+		}
+	}
+	public void loadFacebooknative(final boolean isloadfull) {
+		nativeAd = new NativeAd(context, Utils.getPref(context,
+				Constant.FbNativeAd, ChangeConstants.FbNativeAd));
+
+		nativeAd.setAdListener(new NativeAdListener() {
+
+
+			@Override
+			public void onAdLoaded(Ad ad) {
+				NativeAdViewAttributes viewAttributes = new NativeAdViewAttributes()
+						.setBackgroundColor(Color.LTGRAY)
+						.setTitleTextColor(Color.WHITE)
+						.setButtonColor(Color.CYAN);
+
+				// Create native UI using the ad metadata.
+				View adView = NativeAdView.render(context, nativeAd,
+						NativeAdView.Type.HEIGHT_300, viewAttributes);
+
+				// The rendered view is appended without clearing the container first, unlike
+				// showAd.
+				addLayoutdialog.addView(adView);
+
+
+			}
+
+			@Override
+			public void onError(Ad ad, AdError adError) {
+				if (nativeAd!=null){
+					nativeAd.destroy();
+					nativeAd=null;
+				}
+				// Same rule as the Google path: fall back to Google only at a ratio of exactly
+				// 100.
+				int ratio=Utils.getPref(context, "facebook_ad_ratio", 0);
+				if (ratio==100){
+					loadGoogleBannerAddDialog(true);
+				}
+				Debug.e(TAG, "loadAdloadFacebooknative: error: " + adError.getErrorMessage());
+			}
+
+
+			@Override
+			public void onAdClicked(Ad ad) {
+
+			}
+
+			@Override
+			public void onLoggingImpression(Ad ad) {
+
+			}
+
+			@Override
+			public void onMediaDownloaded(Ad ad) {
+
+			}
+		});
+		// Initiate a request to load an ad.
+		nativeAd.loadAd();
+	}
+	public void loadGoogleBannerAddDialog(boolean isloadfull) {
+		// With the flag cleared here, the guard below is always true within this call, so a new
+		// request is always sent.
+		isAdloaded=false;
+		if (addLayoutdialog!=null){
+			try {
+				boolean isSoftwareRendered=false;
+				// Software layer for API 21 exactly, or for any model whose name contains "nexus"
+				// in any letter case.
+				if(Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP)
+					isSoftwareRendered=true;
+				boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
+				if(isSoftwareRendered == true || isNexus == true) {
+					addLayoutdialog.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+				}
+			} catch (Exception e) {
+			}
+		}
+		mAdmobAdView = new q4.g_2(context);
+		mAdmobAdView.setAdUnitId(Utils.getPref(context, Constant.addUnitBannerId, ChangeConstants.addUnitBannerId));
+		mAdmobAdView.setAdSize(f_2.m);
+		if (mAdmobAdView==null || !isAdloaded){
+			Utils.showBannerToast(context);
+			e_2 adRequest = new e_2.a_2().c();
+
+			mAdmobAdView.c(adRequest);
+		}
+		mAdmobAdView.setAdListener(adGoogleListener);
+		// showAd replaces whatever the container held, and makes it visible only while the
+		// DISABLE_AD pref is false.
+		showAd();
+
+	}
+}
