@@ -30,12 +30,12 @@ public abstract class AsyncResponseHandler extends AsyncHttpResponseHandler {
             String str = new String(responseBody, "UTF-8");
             if (str.length() > 0) {
                 Debug.e(TAG, "response:" + str);
-                ResStatus responce = new Gson().i(str, ResStatus.class);
+                ResStatus responce = new Gson().fromJson(str, ResStatus.class);
                 if (responce != null) {
                     Debug.e(TAG, "statuscode:" + responce.statuscode);
                 }
             } else {
-                Utils.ShowToast(context, "There is a problem at the server side. Please try again later");
+                Utils.showToast(context, "There is a problem at the server side. Please try again later");
             }
 
         } catch (Exception e) {
@@ -56,14 +56,15 @@ public abstract class AsyncResponseHandler extends AsyncHttpResponseHandler {
             // Class names are matched by substring, so any exception type whose name contains this
             // text triggers the toast.
             if (error.getClass().getName().contains("ConnectTimeoutException")) {
-                Utils.ShowToast(context, "Server taking too long to respond. Please try after some time");
+                Utils.showToast(context, "Server taking too long to respond. Please try after some time");
             }
             if (error.getClass().getName().contains("SocketTimeoutException")) {
-                Utils.ShowToast(context, "Server taking too long to respond. Please try after some time");
+                Utils.showToast(context, "Server taking too long to respond. Please try after some time");
             }
         } catch (Exception e) {
             Debug.PrintException(e);
         }
+        onFailureResponce(statusCode, headers, responseBody, error);
     }
 
     public abstract void onFailureResponce(int statusCode, Header[] headers, byte[] responseBody, Throwable error);

@@ -1,17 +1,17 @@
 package com.android.objects;
 
-import f7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One ad entry from the "ad_data" array in MetaValuesData.
  */
 public class AddData {
 
-    @c_2("name")
+    @SerializedName("name")
     public String name;
-    @c_2("image")
+    @SerializedName("image")
     public String image;
-    @c_2("package_name")
+    @SerializedName("package_name")
     public String package_name;
 
 }

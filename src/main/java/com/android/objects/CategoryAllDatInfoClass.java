@@ -1,6 +1,6 @@
 package com.android.objects;
 
-import f7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,10 +8,10 @@ import java.io.Serializable;
  * One named category whose nested entries sit under "sub_dir".
  */
 public class CategoryAllDatInfoClass implements Serializable {
-    @c_2("name")
+    @SerializedName("name")
     public String name;
 
-    @c_2("sub_dir")
+    @SerializedName("sub_dir")
     public CategoryChildInfoClass sub_dir;
 
 }

@@ -1,6 +1,6 @@
 package com.android.objects;
 
-import f7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,6 +9,6 @@ import java.util.ArrayList;
  * There is no initializer, so the list stays null unless it is set.
  */
 public class CategoryAllInfoClass implements Serializable {
-    @c_2("categories")
+    @SerializedName("categories")
     public ArrayList<CategoryAllDatInfoClass> categoryAllDatInfoClasses;
 }

@@ -1,6 +1,6 @@
 package com.android.objects;
 
-import f7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,11 +9,11 @@ import java.io.Serializable;
  */
 public class CategoryDataResponceClass implements Serializable {
 
-    @c_2("message")
+    @SerializedName("message")
     public String message;
-    @c_2("statuscode")
+    @SerializedName("statuscode")
     public int statuscode;
 
-    @c_2("data")
+    @SerializedName("data")
     public CategoryMainInfoClass categoryMainInfoClass;
 }

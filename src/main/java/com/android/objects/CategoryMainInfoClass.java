@@ -1,6 +1,6 @@
 package com.android.objects;
 
-import f7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,9 +9,9 @@ import java.util.ArrayList;
  * Same keys as CategoryChildInfoClass, but the thumb field keeps its key name.
  */
 public class CategoryMainInfoClass implements Serializable {
-    @c_2("thumb")
+    @SerializedName("thumb")
     public String thumb;
 
-    @c_2("categories")
+    @SerializedName("categories")
     public ArrayList<CategoryInfoClass> categoryInfoClasses;
 }

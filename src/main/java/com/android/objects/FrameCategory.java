@@ -1,6 +1,6 @@
 package com.android.objects;
 
-import f7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,16 +9,16 @@ import java.util.ArrayList;
  * total_count is kept as a String. frameData starts empty rather than null.
  */
 public class FrameCategory implements Serializable {
-    @c_2("statuscode")
+    @SerializedName("statuscode")
     public int statuscode;
 
-    @c_2("total_count")
+    @SerializedName("total_count")
     public String total_count;
 
-    @c_2("msg")
+    @SerializedName("msg")
     public String message;
 
-    @c_2("data")
+    @SerializedName("data")
     public ArrayList<FrameData> frameData = new ArrayList<>();
 
 }

@@ -1,15 +1,15 @@
 package com.android.objects;
 
-import f7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Frame entry whose "name" key fills the field named file.
  */
 public class FrameData {
-    @c_2("id")
+    @SerializedName("id")
     public String id;
 
-    @c_2("name")
+    @SerializedName("name")
     public String file;
 
     /**

@@ -1,6 +1,6 @@
 package com.android.objects;
 
-import f7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,90 +9,90 @@ import java.util.ArrayList;
  */
 public class ImageListResponse {
 
-    @c_2("photoset")
+    @SerializedName("photoset")
     public PhotoSet photoset;
 
-    @c_2("stat")
+    @SerializedName("stat")
     public String stat;
 
     /**
      * Non-static inner class, so each instance needs an enclosing ImageListResponse.
      */
     public class PhotoSet {
-        @c_2("id")
+        @SerializedName("id")
         public String id;
 
-        @c_2("owner")
+        @SerializedName("owner")
         public String owner;
 
-        @c_2("primary")
+        @SerializedName("primary")
         public String primary;
 
-        @c_2("ownername")
+        @SerializedName("ownername")
         public String ownername;
 
-        @c_2("page")
+        @SerializedName("page")
         public String page;
 
-        @c_2("per_page")
+        @SerializedName("per_page")
         public String per_page;
 
         /**
          * "per_page" and "perpage" are kept as two separate fields.
          */
-        @c_2("perpage")
+        @SerializedName("perpage")
         public String perpage;
 
-        @c_2("pages")
+        @SerializedName("pages")
         public String pages;
 
         /**
          * total is an int, while page, pages and the per-page fields are Strings.
          */
-        @c_2("total")
+        @SerializedName("total")
         public int total;
 
-        @c_2("title")
+        @SerializedName("title")
         public String title;
 
         /**
          * photoList starts empty, so it is never null unless it is overwritten.
          */
-        @c_2("photo")
+        @SerializedName("photo")
         public ArrayList<Photo> photoList = new ArrayList<>();
 
         public class Photo {
-            @c_2("id")
+            @SerializedName("id")
             public String id;
 
-            @c_2("secret")
+            @SerializedName("secret")
             public String secret;
 
-            @c_2("server")
+            @SerializedName("server")
             public String server;
 
-            @c_2("farm")
+            @SerializedName("farm")
             public String farm;
 
-            @c_2("isprimary")
+            @SerializedName("isprimary")
             public String isprimary;
-            @c_2("isfamily")
+            @SerializedName("isfamily")
             public String isfamily;
-            @c_2("isfriend")
+            @SerializedName("isfriend")
             public String isfriend;
-            @c_2("ispublic")
+            @SerializedName("ispublic")
             public String ispublic;
 
-            @c_2("title")
+            @SerializedName("title")
             public String title;
 
-            @c_2("url_m")
+            @SerializedName("url_m")
             public String url_m;
-            @c_2("url_o")
+            @SerializedName("url_o")
             public String url_o;
-            @c_2("width_o")
+            @SerializedName("width_o")
             public String width_o;
-            @c_2("height_o")
+            @SerializedName("height_o")
             public String height_o;
         }
     }

@@ -1,20 +1,20 @@
 package com.android.objects;
 
-import f7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level response whose "meta_values" object becomes MetaValuesData.
  */
 public class ResponceData {
-    @c_2("message")
+    @SerializedName("message")
     public String message;
 
-    @c_2("statuscode")
+    @SerializedName("statuscode")
     public int statuscode;
 
-    @c_2("meta_values")
+    @SerializedName("meta_values")
     public MetaValuesData meta_values;
 
-    @c_2("disabled_ad")
+    @SerializedName("disabled_ad")
     public int disabled_ad;
 }

@@ -1,6 +1,6 @@
 package com.android.objects;
 
-import f7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 public class StepsInfoClass implements Serializable {
 
-    @c_2("thumb")
+    @SerializedName("thumb")
     public String thumb_image;
 
-    @c_2("images")
+    @SerializedName("images")
     public ArrayList<String> images;
 }

@@ -15,6 +15,7 @@ import com.android.objects.CategoryAllDataResponceClass;
 import com.android.utils.Debug;
 import com.android.utils.Utils;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.pelvavex.adapter.AllCategoryListAdpater;
@@ -23,7 +24,6 @@ import com.pelvavex.photosuit.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import imageloader.ImageCacheLoader;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class AllCategoryListActivity extends LocalBaseActivity {
             logTag = "AllCategoryListActivity";
     private RecyclerView recyclerView;
     private AllCategoryListAdpater adapter;
-    public ImageCacheLoader imageLoader;
+    public ImageLoader imageLoader;
     private ArrayList<CategoryAllDatInfoClass> categories = new ArrayList<>();
     private AsyncHttpClient httpClient;
 
@@ -85,8 +85,8 @@ public class AllCategoryListActivity extends LocalBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y(getString(R.string.title_dashboard));
-            getSupportActionBar().u((float) 0);
+            getSupportActionBar().setTitle(getString(R.string.title_dashboard));
+            getSupportActionBar().setElevation((float) 0);
         }
 
         this.imageLoader = Utils.initImageLoaderWithCacheFolder(getActivity());

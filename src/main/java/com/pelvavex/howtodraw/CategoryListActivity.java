@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,12 +19,12 @@ import com.android.utils.Constant;
 import com.android.utils.Debug;
 import com.android.utils.Utils;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.reflect.TypeToken;
 import com.pelvavex.adapter.CategoryListAdpater;
 import com.pelvavex.photosuit.LocalBaseActivity;
 import com.pelvavex.photosuit.R;
 
-import imageloader.ImageCacheLoader;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class CategoryListActivity extends LocalBaseActivity {
             logTag = "CategoryListActivity";
     private RecyclerView recyclerView;
     private CategoryListAdpater adapter;
-    public ImageCacheLoader imageLoader;
+    public ImageLoader imageLoader;
     private ArrayList<CategoryInfoClass> subCategories = new ArrayList<>();
     UpdateReceiver updateReceiver;
 
@@ -74,8 +75,8 @@ public class CategoryListActivity extends LocalBaseActivity {
 
         if (getSupportActionBar() != null) {
             // Underscores in the name become spaces before the title casing.
-            getSupportActionBar().y(Utils.toTitleCase(category.name.replaceAll("_", " ")));
-            getSupportActionBar().u((float) 0);
+            getSupportActionBar().setTitle(Utils.toTitleCase(category.name.replaceAll("_", " ")));
+            getSupportActionBar().setElevation((float) 0);
         }
         // Registered here and unregistered in onDestroy. On the early-finish path it is never
         // registered.
@@ -118,7 +119,7 @@ public class CategoryListActivity extends LocalBaseActivity {
             // The null check covers the early-finish path, where onDestroy runs with no receiver
             // registered.
             if (updateReceiver != null) {
-                unregisterReceiver(updateReceiver);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
             }
         } catch (Exception e) {
             Debug.PrintException(e);
@@ -133,13 +134,8 @@ public class CategoryListActivity extends LocalBaseActivity {
             // The action is qualified with the package name. onReceive compares against the same
             // string.
             filter.addAction(getActivity().getPackageName() + ".UPDATE_ACTION");
-            // From API 33 a runtime receiver is registered with an export flag.
-            // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out.
-            if (Build.VERSION.SDK_INT >= 33) {
-                registerReceiver(updateReceiver, filter, RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(updateReceiver, filter);
-            }
+            // The sender uses LocalBroadcastManager, so the receiver is registered there.
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, filter);
 
         } catch (Exception e) {
             e.printStackTrace();

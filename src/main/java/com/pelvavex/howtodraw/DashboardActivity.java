@@ -14,11 +14,11 @@ import com.android.utils.Debug;
 import com.android.utils.Utils;
 import com.android.views.NestingViewPager;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvavex.adapter.MyAdapter;
 import com.pelvavex.photosuit.LocalBaseActivity;
 import com.pelvavex.photosuit.R;
 
-import imageloader.ImageCacheLoader;
 
 /**
  * Shows one category's step images, one step per pager page. Swiping is turned off, so the prev
@@ -27,7 +27,7 @@ import imageloader.ImageCacheLoader;
 public class DashboardActivity extends LocalBaseActivity {
     private String TAG = DashboardActivity.class.getSimpleName();
     private NestingViewPager viewPager;
-    private ImageCacheLoader imageLoader;
+    private ImageLoader imageLoader;
     private CategoryInfoClass categoryInfo;
     private String mainCategoryName;
 
@@ -70,6 +70,8 @@ public class DashboardActivity extends LocalBaseActivity {
     };
 
     public void showPage(int page) {
+        // The page shown is stored for MainActivity's return bar and the resume below.
+        Utils.setPref(getActivity(), "category_page", page);
         updateArrows(page);
         if (pageNumberText != null) {
             // The label is 1-based. With five images, page index 2 shows "3/5".

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,15 +29,14 @@ import com.android.utils.Constant;
 import com.android.utils.Debug;
 import com.android.utils.Utils;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.pelvavex.adapter.CategoryListAdpater;
 import com.pelvavex.photosuit.LocalBaseActivity;
 import com.pelvavex.photosuit.R;
 
-import broadcast.BroadcastManager;
 import cz.msebera.android.httpclient.Header;
-import imageloader.ImageCacheLoader;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
     private String TAG = "MainActivity";
     private RecyclerView categoryList;
     private CategoryListAdpater categoryAdapter;
-    public ImageCacheLoader imageLoader;
+    public ImageLoader imageLoader;
     RelativeLayout returnLayout;
     String categoryJson, clickSource;
 
@@ -100,6 +100,9 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
             startLoadAdd(R.id.adLayout);
         }
         returnLayout.setOnClickListener(this);
+        View allCategories = findViewById(R.id.tv_all_categories);
+        allCategories.setVisibility(View.VISIBLE);
+        allCategories.setOnClickListener(v -> startActivityForResult(new Intent(getActivity(), AllCategoryListActivity.class), 444));
         ImageView iv_finish_return = (ImageView) findViewById(R.id.iv_finish_return);
         // Tints the return icon with the theme color preference, defaulting to "#212121".
         // Color.parseColor throws on a malformed stored value.
@@ -178,7 +181,7 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
     private void destoryBroadcastReceiver() {
         try {
             if (updateReceiver != null) {
-                BroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
             }
         } catch (Exception ex) {
             Debug.PrintException(ex);
@@ -293,8 +296,8 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
             updateReceiver = new UpdateReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(getActivity().getPackageName() + ".UPDATE_ACTION");
-            // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from within this app.
-            ContextCompat.registerReceiver(getActivity(), updateReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            // The sender uses LocalBroadcastManager, so the receiver is registered there.
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, intentFilter);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

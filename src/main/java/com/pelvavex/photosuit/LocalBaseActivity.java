@@ -37,13 +37,12 @@ import com.facebook.ads.InterstitialAdListener;
 import java.util.ArrayList;
 
 import ads.AdRequest;
-import ads.AdShowError;
 import ads.AdmobBannerView;
 import ads.BannerAdListener;
 import ads.BannerSize;
 import ads.FullScreenContentCallback;
 import ads.LoadAdError;
-import imageloader.ImageCacheLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import tracking.ActivityTracker;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -63,7 +62,7 @@ public class LocalBaseActivity extends AppCompatActivity {
     public AlertDialogManager alert = new AlertDialogManager();
     public Handler handler = new Handler();
 
-    ImageCacheLoader imageLoader;
+    ImageLoader imageLoader;
     private boolean isDisplayed = false;
     private boolean isInterloaded = false;
 
@@ -688,8 +687,6 @@ public class LocalBaseActivity extends AppCompatActivity {
     public void initImageLoader() {
         try {
             imageLoader = Utils.initImageLoader(getActivity());
-            imageLoader.init();
-            imageLoader.load();
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -789,7 +786,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(AdShowError adError) {
+                public void onAdFailedToShowFullScreenContent(ads.AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
 
                     Log.e("DataHEre", "here");
@@ -1179,7 +1176,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(AdShowError adError) {
+                        public void onAdFailedToShowFullScreenContent(ads.AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
                             googleInterstitialAd = null;
                             Log.e(TAG, "LoadGoogleInterstital: fail to load ");

@@ -18,10 +18,11 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdViewAttributes;
 
-import q4.c_2;
-import q4.e_2;
-import q4.f_2;
-import q4.k_2;
+import ads.AdRequest;
+import ads.AdmobBannerView;
+import ads.BannerAdListener;
+import ads.BannerSize;
+import ads.LoadAdError;
 
 /**
  * Shows one exit-dialog ad, Google or Facebook, inside a caller-supplied layout. loadAdonExit must
@@ -29,7 +30,7 @@ import q4.k_2;
  */
 public class LocalBaseExitDialog {
 	public Handler handler	= 	new Handler();
-	public q4.g_2 mAdmobAdView;
+	public AdmobBannerView mAdmobAdView;
 
 	LinearLayout addLayoutdialog;
 	Context context;
@@ -38,7 +39,7 @@ public class LocalBaseExitDialog {
 	boolean isAdloaded=false;
 	private NativeAd nativeAd;
 
-	private c_2 adGoogleListener = new c_2() {
+	private BannerAdListener adGoogleListener = new BannerAdListener() {
 		@Override
 		public void onAdOpened() {
 			super.onAdOpened();
@@ -46,13 +47,13 @@ public class LocalBaseExitDialog {
 		}
 
 		@Override
-		public void onAdFailedToLoad(k_2 error) {
+		public void onAdFailedToLoad(LoadAdError error) {
 			super.onAdFailedToLoad(error);
 			// The container is hidden before any fallback, so a failed slot takes no space.
 			addLayoutdialog.setVisibility(View.GONE);
 			try{
 				if (mAdmobAdView!=null){
-					mAdmobAdView.a();
+					mAdmobAdView.destroy();
 					mAdmobAdView=null;
 				}
 
@@ -211,14 +212,14 @@ public class LocalBaseExitDialog {
 			} catch (Exception e) {
 			}
 		}
-		mAdmobAdView = new q4.g_2(context);
+		mAdmobAdView = new AdmobBannerView(context);
 		mAdmobAdView.setAdUnitId(Utils.getPref(context, Constant.addUnitBannerId, ChangeConstants.addUnitBannerId));
-		mAdmobAdView.setAdSize(f_2.m);
+		mAdmobAdView.setAdSize(BannerSize.MEDIUM_RECTANGLE);
 		if (mAdmobAdView==null || !isAdloaded){
 			Utils.showBannerToast(context);
-			e_2 adRequest = new e_2.a_2().c();
+			AdRequest adRequest = new AdRequest.Builder().build();
 
-			mAdmobAdView.c(adRequest);
+			mAdmobAdView.loadAd(adRequest);
 		}
 		mAdmobAdView.setAdListener(adGoogleListener);
 		// showAd replaces whatever the container held, and makes it visible only while the

@@ -13,7 +13,11 @@ import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import c8.f_2;
+import ads.AdRequest;
+import ads.AdmobBannerView;
+import ads.BannerAdListener;
+import ads.BannerSize;
+import ads.LoadAdError;
 
 import com.android.objects.ImageData;
 import com.android.tracker.GoogleAnalyticsUtils;
@@ -22,23 +26,24 @@ import com.android.utils.Constant;
 import com.android.utils.Debug;
 import com.android.utils.Utils;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import l5.c_2;
-import l5.j_2;
-
-import o7.b_2;
-
-import q4.k_2;
-
-import t7.e_2;
-
-import u7.d_2;
-
-import v0.a_2;
+import androidx.multidex.MultiDex;
 
 /**
  * Application-wide state: a single banner view shared across screens, the analytics tracker, two
@@ -46,15 +51,15 @@ import v0.a_2;
  */
 public class MyApplication extends Application {
 	private String TAG = getClass().getSimpleName();
-	public q4.g_2 mAdView;
+	public AdmobBannerView mAdView;
 	private ArrayList<ImageData> imageData = new ArrayList<ImageData>();
 	private int totalImages = 0;
 	private ArrayList<ImageData> imageData1 = new ArrayList<ImageData>();
 	private int totalImages1 = 0;
 
 
-	public c_2 mGaInstance;
-	public j_2 mGaTracker;
+	public GoogleAnalytics mGaInstance;
+	public Tracker mGaTracker;
 	Toast toast;
 	public boolean isAdloaded = false;
 
@@ -74,7 +79,7 @@ public class MyApplication extends Application {
 				} catch (Exception e) {
 					Debug.PrintException(e);
 				}
-				mAdView.a();
+				mAdView.destroy();
 			}
 			mAdView = null;
 			isAdloaded = false;
@@ -86,12 +91,12 @@ public class MyApplication extends Application {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		a_2.k(this);
+		MultiDex.install(this);
 	}
 
 	public void closeGoogleAnalyticsTracker() {
 		try {
-			mGaInstance.h();
+			mGaInstance.dispatchLocalHits();
 		} catch (Exception e) {
 			Debug.PrintException(e);
 		}
@@ -102,7 +107,7 @@ public class MyApplication extends Application {
 	 * it. A new view is returned before it has loaded. The result may be null if loadAdd threw
 	 * before assigning mAdView.
 	 */
-	public q4.g_2 getAdView(Context activity) {
+	public AdmobBannerView getAdView(Context activity) {
 		if (mAdView != null) {
 			Debug.e(TAG,"getAdView:!null");
 			try {
@@ -142,27 +147,27 @@ public class MyApplication extends Application {
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public void initGoogleAnalytics() {
 		try {
-			mGaInstance = c_2.k(getApplicationContext());
+			mGaInstance = GoogleAnalytics.getInstance(getApplicationContext());
 
 			// Set dispatch period.
-			mGaInstance.q(1800);
+			mGaInstance.setLocalDispatchPeriod(1800);
 
 			// Initialize the tracker with property id
-			mGaTracker = mGaInstance.m(getApplicationContext().getString(
+			mGaTracker = mGaInstance.newTracker(getApplicationContext().getString(
 					R.string.ga_trackingId));
-			mGaTracker.M(Utils.getAppVersion(getApplicationContext()));//app version code
-			mGaTracker.L(getApplicationContext().getString(R.string.app_name));//app name
+			mGaTracker.setAppVersion(Utils.getAppVersion(getApplicationContext()));//app version code
+			mGaTracker.setAppName(getApplicationContext().getString(R.string.app_name));//app name
 
-			mGaTracker.F(Utils.getUserId(getApplicationContext()));
-			mGaTracker.m(true);
-			mGaTracker.j(true);
-			mGaTracker.l(true);
+			mGaTracker.setClientId(Utils.getUserId(getApplicationContext()));
+			mGaTracker.enableExceptionReporting(true);
+			mGaTracker.enableAdvertisingIdCollection(true);
+			mGaTracker.enableAutoActivityTracking(true);
 
 
-			mGaTracker.W(1800L);
+			mGaTracker.setSessionTimeout(1800L);
 
-			mGaTracker.Q(100.0);
-			mGaTracker.D(true);
+			mGaTracker.setSampleRate(100.0);
+			mGaTracker.setAnonymizeIp(true);
 		} catch (Exception e) {
 			Debug.PrintException(e);
 		}
@@ -172,22 +177,22 @@ public class MyApplication extends Application {
 
 		try {
 
-			File cacheDir = f_2.b(getApplicationContext(), true);
+			File cacheDir = StorageUtils.getCacheDirectory(getApplicationContext(), true);
 
 			Debug.e(TAG,"cacheDir:"+cacheDir.getAbsolutePath());
 
-			t7.c_2 options = new t7.c_2.b_2()
-					.v(true).y(true).w(true)
-					.t(Bitmap.Config.ARGB_8888).z(d_2.EXACTLY)
-					.u();
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+					.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+					.bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.EXACTLY)
+					.build();
 
-			e_2 config = new e_2.b_2(getApplicationContext())
-					.A(3).v()
-					.y(new s7.c_2())
-					.w(new b_2(cacheDir))
-					.u(options)
-					.t();
-			t7.d_2.k().m(config);
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+					.threadPriority(3).denyCacheImageMultipleSizesInMemory()
+					.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+					.diskCache(new UnlimitedDiskCache(cacheDir))
+					.defaultDisplayImageOptions(options)
+					.build();
+			ImageLoader.getInstance().init(config);
 
 		} catch (Exception e) {
 			Debug.PrintException(e);
@@ -206,9 +211,9 @@ public class MyApplication extends Application {
 	}
 
 	public boolean isAdloading() {
-		// True whenever a view exists and either the loaded flag is set or mAdView.b() returns
+		// True whenever a view exists and either the loaded flag is set or mAdView.isLoading() returns
 		// true.
-		if((mAdView != null && isAdloaded) || (mAdView != null && mAdView.b())) {
+		if((mAdView != null && isAdloaded) || (mAdView != null && mAdView.isLoading())) {
 			Debug.e(TAG,"isAdloading:true");
 			return true;
 		} else {
@@ -224,18 +229,18 @@ public class MyApplication extends Application {
 	public void loadAdd(final Context activity) {
 		try{
 			isAdloaded = false;
-			mAdView = new q4.g_2(activity);
+			mAdView = new AdmobBannerView(activity);
 
 			mAdView.setAdUnitId(Utils.getPref(activity, Constant.addUnitBannerId, ChangeConstants.addUnitBannerId));
-			mAdView.setAdSize(q4.f_2.i);
+			mAdView.setAdSize(BannerSize.BANNER);
 
 			if (mAdView==null || !isAdloaded){
-				q4.e_2 adRequest = new q4.e_2.a_2().c();
+				AdRequest adRequest = new AdRequest.Builder().build();
 				Utils.showBannerToast(activity);
-				mAdView.c(adRequest);
+				mAdView.loadAd(adRequest);
 				Debug.e(TAG, "loadGoogleBannerAdd Call11");
 			}
-			mAdView.setAdListener(new q4.c_2() {
+			mAdView.setAdListener(new BannerAdListener() {
 
 				@Override
 				public void onAdClosed() {
@@ -257,7 +262,7 @@ public class MyApplication extends Application {
 				}
 
 				@Override
-				public void onAdFailedToLoad(k_2 error) {
+				public void onAdFailedToLoad(LoadAdError error) {
 					super.onAdFailedToLoad(error);
 					try {
 						isAdloaded = false;
@@ -265,7 +270,7 @@ public class MyApplication extends Application {
 							// mAdView stays non-null after a failure, so getAdView keeps handing
 							// out this view instead of building a new one.
 							if (mAdView != null) {
-								mAdView.a();
+								mAdView.destroy();
 							}
 							Utils.setPref(activity, "reload_ad_view",
 									true);
@@ -305,9 +310,9 @@ public class MyApplication extends Application {
 		super.onCreate();
 
 		// Ads SDK initialisation comes first, before any banner can be created.
-		MobileAds.initialize(this, new w4.c_2() {
+		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			@Override
-			public void onInitializationComplete(w4.b_2 status) {
+			public void onInitializationComplete(InitializationStatus status) {
 				Debug.e("TAG","Intilize OpenAds");
 
 			}
@@ -355,7 +360,7 @@ public class MyApplication extends Application {
 	}
 	public void pauseAdd() {
 		if (mAdView != null && isAdloaded) {
-			mAdView.d();
+			mAdView.pause();
 		}
 	}
 
@@ -426,7 +431,7 @@ public class MyApplication extends Application {
 
 	public void resumeAdd() {
 		if (mAdView != null && isAdloaded) {
-			mAdView.e();
+			mAdView.resume();
 		}
 	}
 
@@ -451,16 +456,16 @@ public class MyApplication extends Application {
 
 				String playService = checkPlayServices() ? "Google Play Service Available"
 						: "Google Play Service Not Available";
-				mGaTracker.u(new l5.d_2()
-						.d(label)
-						.c(action + "::"
+				mGaTracker.send(new HitBuilders.EventBuilder()
+						.setCategory(label)
+						.setAction(action + "::"
 								+ playService)
-						.e(versionName)
-						.a());
+						.setLabel(versionName)
+						.build());
 			} else {
-				mGaTracker.u(new l5.d_2()
-						.d(category).c(action)
-						.e(label).a());
+				mGaTracker.send(new HitBuilders.EventBuilder()
+						.setCategory(category).setAction(action)
+						.setLabel(label).build());
 			}
 
 		} catch (Exception e) {
@@ -471,8 +476,8 @@ public class MyApplication extends Application {
 		try {
 			// The screen name is set on the tracker before the hit is built, so the hit carries
 			// it.
-			mGaTracker.U(screenName);
-			mGaTracker.u(new l5.g_2().a());
+			mGaTracker.setScreenName(screenName);
+			mGaTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		} catch (Exception e) {
 			Debug.PrintException(e);
 		}

@@ -1,0 +1,5 @@
+// Stand-in for the AdMob SDK's full-screen show error: loads no ad, sends nothing.
+package ads;
+
+public class AdError {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the AdMob SDK's ad request: loads no ad, sends nothing.
+package ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
