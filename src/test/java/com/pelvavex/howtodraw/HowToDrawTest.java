@@ -16,7 +16,17 @@ import com.android.utils.Utils;
 import com.pelvavex.photosuit.AppTestCase;
 import com.pelvavex.photosuit.R;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.utils.Constant;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -92,5 +102,88 @@ public class HowToDrawTest extends AppTestCase {
         waitFor(() -> shadowOf(subjects).peekNextStartedActivity() != null);
         DashboardActivity steps = next(subjects, DashboardActivity.class);
         assertTrue(((TextView) steps.findViewById(R.id.tv_pagenumber)).getText().toString().startsWith("1/"));
+    }
+
+    private static final String CACHED = "{\"statuscode\":1,\"data\":{\"categories\":["
+            + "{\"name\":\"1-rose\",\"sub_dir\":{\"thumb\":\"thumb.png\",\"images\":[\"step1.png\"]}},"
+            + "{\"name\":\"4-big_cat\",\"sub_dir\":{\"thumb\":\"thumb.png\",\"images\":[\"step1.png\"]}},"
+            + "{\"name\":\"nodash\"},{\"name\":\"1-a-b\"},"
+            + "{\"name\":\"3-wolf\",\"sub_dir\":{\"thumb\":\"thumb.png\",\"images\":[\"step1.png\",\"step2.png\"]}}]}}";
+
+    private static String title(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_title)).getText() + "/"
+                + ((TextView) list.getChildAt(row).findViewById(R.id.tv_level)).getText();
+    }
+
+    @Test
+    public void dayOldCacheIsUsedAndOnlyLevelNamesAreListed() {
+        Context context = RuntimeEnvironment.getApplication();
+        Utils.setPref(context, "category_json_data", CACHED);
+        Utils.setPref(context, "category_time", System.currentTimeMillis() / 1000 - 3600);
+        server.setFailing(true);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView list = listed(main);
+            assertEquals(3, list.getAdapter().getItemCount());
+            assertEquals("Rose/Easy", title(list, 0));
+            assertEquals("Big Cat/Easy", title(list, 1));
+            assertEquals("Wolf/Hard", title(list, 2));
+            // The Wolf subject loses its last step.
+            list.getChildAt(2).performClick();
+            assertEquals("1/1", ((TextView) next(main, DashboardActivity.class).findViewById(R.id.tv_pagenumber)).getText().toString());
+        } finally {
+            server.setFailing(false);
+        }
+    }
+
+    @Test
+    public void staleCacheIsFetchedAgainAndAFailingServerListsNothing() {
+        Context context = RuntimeEnvironment.getApplication();
+        long stale = System.currentTimeMillis() / 1000 - 2 * 24 * 3600;
+        Utils.setPref(context, "category_json_data", CACHED);
+        Utils.setPref(context, "category_time", stale);
+        assertEquals(3, listed(Robolectric.buildActivity(MainActivity.class).setup().get()).getAdapter().getItemCount());
+        assertTrue(Utils.getPref(context, "category_time", 0L) > stale);
+        assertTrue(Utils.getPref(context, "category_json_data", "").contains("anchor"));
+
+        Utils.setPref(context, "category_time", stale);
+        server.setFailing(true);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> !progress.isShowing());
+            assertEquals(0, ((RecyclerView) main.findViewById(R.id.lstlist)).getAdapter().getItemCount());
+        } finally {
+            server.setFailing(false);
+        }
+    }
+
+    @Test
+    public void offlineShowsTheSettingsDialogAndListsNothing() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(context.getString(R.string.connection_not_available),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.lstlist)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void serverStatusBroadcastShowsUpdateOrNoServiceDialog() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String action = main.getPackageName() + ".UPDATE_ACTION", extra = main.getPackageName() + ".SPLASH_DATA";
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(action).putExtra(extra,
+                "{\"statuscode\":1,\"disabled_ad\":1,\"meta_values\":{\"is_update\":1,\"current_app_version\":99,\"update_app_url\":\"\"}}"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Utils.getPref(main, Constant.DISABLE_AD, false));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(action).putExtra(extra, "{\"statuscode\":3}"));
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.no_service_available),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(Utils.getPref(main, Constant.DISABLE_ACCOUNT, false));
     }
 }
