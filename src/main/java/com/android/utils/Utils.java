@@ -54,12 +54,8 @@ public final class Utils {
     public static final String MY_WORKS_FOLDER = "Tattoo Photo Editor";
     private static final String TEMP_IMAGE_FOLDER = "Temp/TempImage/";
     private static final String TEMP_CROP_FOLDER = "Temp/Crop/";
-    private static final String FONT_BOLD = "fonts/Roboto-Bold.ttf";
-    private static final String FONT_NORMAL = "fonts/Roboto-Regular.ttf";
 
     private static final Random RANDOM = new Random();
-    private static Typeface boldTypeface;
-    private static Typeface normalTypeface;
 
     private Utils() {
     }
@@ -323,24 +319,11 @@ public final class Utils {
     }
 
     public static Typeface getBold(Context context) {
-        if (boldTypeface == null)
-            boldTypeface = loadFont(context, FONT_BOLD, Typeface.DEFAULT_BOLD);
-        return boldTypeface;
+        return Typeface.DEFAULT_BOLD;
     }
 
     public static Typeface getNormal(Context context) {
-        if (normalTypeface == null)
-            normalTypeface = loadFont(context, FONT_NORMAL, Typeface.DEFAULT);
-        return normalTypeface;
-    }
-
-    private static Typeface loadFont(Context context, String asset, Typeface fallback) {
-        try {
-            return Typeface.createFromAsset(context.getAssets(), asset);
-        } catch (Exception e) {
-            Debug.PrintException(e);
-            return fallback;
-        }
+        return Typeface.DEFAULT;
     }
 
     /** Draws the view, children and colour filters included, at its current size. */
