@@ -43,9 +43,9 @@ import cz.msebera.android.httpclient.Header;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import imagelistener.ImageLoadingListener;
-import imagecache.ImageCacheLoader;
-import imagefailure.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 public class DashboardFragment extends Fragment {
     MaterialProgressDialog progressDialog;
@@ -54,7 +54,7 @@ public class DashboardFragment extends Fragment {
     private int thumbWidth = 720;
     private TextView pageText, noMediaText;
     private AsyncHttpClient httpClient;
-    private ImageCacheLoader imageLoader;
+    private ImageLoader imageLoader;
     private ArrayList<ImageData> imageDataList = new ArrayList<>();
     private ImageView previousIcon, nextIcon;
     private FrameLayout previousButton, nextButton;
@@ -109,8 +109,8 @@ public class DashboardFragment extends Fragment {
 
             // Every navigation needs a connection, even when the target page is already cached,
             // because loadPage also refuses to run offline.
-            if (!Utils.isInternetConnected(i())) {
-                dialogManager.showNointernetSettingDialog(i(), O(R.string.connection_title), O(R.string.connection_not_available));
+            if (!Utils.isInternetConnected(getActivity())) {
+                dialogManager.showNointernetSettingDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
                 return;
             }
 
@@ -138,8 +138,8 @@ public class DashboardFragment extends Fragment {
                     loadPage(1);
                     // The ad is rotated only after a real page step; clicks refused at either end
                     // skip it.
-                    if (!(i() instanceof DashboardActivity)) return;
-                    DashboardActivity productListingActivity = (DashboardActivity) i();
+                    if (!(getActivity() instanceof DashboardActivity)) return;
+                    DashboardActivity productListingActivity = (DashboardActivity) getActivity();
                     if (productListingActivity == null) return;
                     productListingActivity.rotateAd();
 
@@ -155,8 +155,8 @@ public class DashboardFragment extends Fragment {
                     enablePreviousButton();
                     loadPage(-1);
 
-                    if (!(i() instanceof DashboardActivity)) return;
-                    DashboardActivity productListingActivity = (DashboardActivity) i();
+                    if (!(getActivity() instanceof DashboardActivity)) return;
+                    DashboardActivity productListingActivity = (DashboardActivity) getActivity();
                     if (productListingActivity == null) return;
                     productListingActivity.rotateAd();
 
@@ -174,7 +174,7 @@ public class DashboardFragment extends Fragment {
 
         // The stored theme value must be a string Color.parseColor accepts, or it throws
         // IllegalArgumentException. "#212121" is used when the preference is absent.
-        int iconColor = Color.parseColor(Utils.getPref(i(), "APP_COLOR_THEME", "#212121"));
+        int iconColor = Color.parseColor(Utils.getPref(getActivity(), "APP_COLOR_THEME", "#212121"));
         nextIcon.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
         previousIcon.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
     }
@@ -242,19 +242,19 @@ public class DashboardFragment extends Fragment {
 
     private void enableNextButton() {
 
-        int iconColor = Color.parseColor(Utils.getPref(i(), "APP_COLOR_THEME", "#212121"));
+        int iconColor = Color.parseColor(Utils.getPref(getActivity(), "APP_COLOR_THEME", "#212121"));
         nextIcon.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
     }
 
     private void enablePreviousButton() {
 
-        int iconColor = Color.parseColor(Utils.getPref(i(), "APP_COLOR_THEME", "#212121"));
+        int iconColor = Color.parseColor(Utils.getPref(getActivity(), "APP_COLOR_THEME", "#212121"));
         previousIcon.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
     }
 
     private void initImageLoader() {
         try {
-            imageLoader = ImageCacheLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -291,7 +291,7 @@ public class DashboardFragment extends Fragment {
 
             if (imageDataList.size() > startPos) {
                 imageView1.setTag(imageDataList.get(startPos));
-                imageLoader.displayImage(DataUrls.getImageUrl(i(), imageDataList.get(startPos), thumbWidth, false), imageView1, new ImageLoadingListener() {
+                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageDataList.get(startPos), thumbWidth, false), imageView1, new ImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String arg0, View arg1) {
                         setFirstProgressVisible(false);
@@ -307,12 +307,12 @@ public class DashboardFragment extends Fragment {
                         setFirstProgressVisible(false);
                         // Only the first slot leaves the dashboard on failure: it opens
                         // FlickerGrid and finishes the host. The other five slots only retry with
-                        // showImage.
-                        imageLoader.showImage(DataUrls.getImageUrl(i(), imageDataList.get(startPos), thumbWidth, false), imageView1);
+                        // displayImage.
+                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageDataList.get(startPos), thumbWidth, false), imageView1);
 
-                        Intent intent = new Intent(i(), FlickerGrid.class);
+                        Intent intent = new Intent(getActivity(), FlickerGrid.class);
                         startActivity(intent);
-                        i().finish();
+                        getActivity().finish();
 
                     }
 
@@ -324,7 +324,7 @@ public class DashboardFragment extends Fragment {
             }
             if (imageDataList.size() > (startPos + 1)) {
                 imageView2.setTag(imageDataList.get(startPos + 1));
-                imageLoader.displayImage(DataUrls.getImageUrl(i(), imageDataList.get(startPos + 1), thumbWidth, false), imageView2, new ImageLoadingListener() {
+                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageDataList.get(startPos + 1), thumbWidth, false), imageView2, new ImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String arg0, View arg1) {
                         setSecondProgressVisible(false);
@@ -338,7 +338,7 @@ public class DashboardFragment extends Fragment {
                     @Override
                     public void onLoadingFailed(String arg0, View view, FailReason reason) {
                         setSecondProgressVisible(false);
-                        imageLoader.showImage(DataUrls.getImageUrl(i(), imageDataList.get(startPos + 1), thumbWidth, false), imageView2);
+                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageDataList.get(startPos + 1), thumbWidth, false), imageView2);
                     }
 
                     @Override
@@ -349,7 +349,7 @@ public class DashboardFragment extends Fragment {
             }
             if (imageDataList.size() > (startPos + 2)) {
                 imageView3.setTag(imageDataList.get(startPos + 2));
-                imageLoader.displayImage(DataUrls.getImageUrl(i(), imageDataList.get(startPos + 2), thumbWidth, false), imageView3, new ImageLoadingListener() {
+                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageDataList.get(startPos + 2), thumbWidth, false), imageView3, new ImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String arg0, View arg1) {
                         setThirdProgressVisible(false);
@@ -363,7 +363,7 @@ public class DashboardFragment extends Fragment {
                     @Override
                     public void onLoadingFailed(String arg0, View view, FailReason reason) {
                         setThirdProgressVisible(false);
-                        imageLoader.showImage(DataUrls.getImageUrl(i(), imageDataList.get(startPos + 2), thumbWidth, false), imageView3);
+                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageDataList.get(startPos + 2), thumbWidth, false), imageView3);
                     }
 
                     @Override
@@ -374,7 +374,7 @@ public class DashboardFragment extends Fragment {
             }
             if (imageDataList.size() > (startPos + 3)) {
                 imageView4.setTag(imageDataList.get(startPos + 3));
-                imageLoader.displayImage(DataUrls.getImageUrl(i(), imageDataList.get(startPos + 3), thumbWidth, false), imageView4, new ImageLoadingListener() {
+                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageDataList.get(startPos + 3), thumbWidth, false), imageView4, new ImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String arg0, View arg1) {
                         setFourthProgressVisible(false);
@@ -388,7 +388,7 @@ public class DashboardFragment extends Fragment {
                     @Override
                     public void onLoadingFailed(String arg0, View view, FailReason reason) {
                         setFourthProgressVisible(false);
-                        imageLoader.showImage(DataUrls.getImageUrl(i(), imageDataList.get(startPos + 3), thumbWidth, false), imageView4);
+                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageDataList.get(startPos + 3), thumbWidth, false), imageView4);
                     }
 
                     @Override
@@ -399,7 +399,7 @@ public class DashboardFragment extends Fragment {
             }
             if (imageDataList.size() > (startPos + 4)) {
                 imageView5.setTag(imageDataList.get(startPos + 4));
-                imageLoader.displayImage(DataUrls.getImageUrl(i(), imageDataList.get(startPos + 4), thumbWidth, false), imageView5, new ImageLoadingListener() {
+                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageDataList.get(startPos + 4), thumbWidth, false), imageView5, new ImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String arg0, View arg1) {
                         setFifthProgressVisible(false);
@@ -413,7 +413,7 @@ public class DashboardFragment extends Fragment {
                     @Override
                     public void onLoadingFailed(String arg0, View view, FailReason reason) {
                         setFifthProgressVisible(false);
-                        imageLoader.showImage(DataUrls.getImageUrl(i(), imageDataList.get(startPos + 4), thumbWidth, false), imageView5);
+                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageDataList.get(startPos + 4), thumbWidth, false), imageView5);
                     }
 
                     @Override
@@ -424,7 +424,7 @@ public class DashboardFragment extends Fragment {
             }
             if (imageDataList.size() > (startPos + 5)) {
                 imageView6.setTag(imageDataList.get(startPos + 5));
-                imageLoader.displayImage(DataUrls.getImageUrl(i(), imageDataList.get(startPos + 5), thumbWidth, false), imageView6, new ImageLoadingListener() {
+                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageDataList.get(startPos + 5), thumbWidth, false), imageView6, new ImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String arg0, View arg1) {
                         setSixthProgressVisible(false);
@@ -438,7 +438,7 @@ public class DashboardFragment extends Fragment {
                     @Override
                     public void onLoadingFailed(String arg0, View view, FailReason reason) {
                         setSixthProgressVisible(false);
-                        imageLoader.showImage(DataUrls.getImageUrl(i(), imageDataList.get(startPos + 5), thumbWidth, false), imageView6);
+                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageDataList.get(startPos + 5), thumbWidth, false), imageView6);
                     }
 
                     @Override
@@ -509,7 +509,7 @@ public class DashboardFragment extends Fragment {
 
         applyThemeColor();
 
-        if (Utils.isInternetConnected(i())) {
+        if (Utils.isInternetConnected(getActivity())) {
 
             // -2 matches none of the page-step branches in loadPage or the rollback in
             // ImagesResponseHandler, so currentPage keeps its value. The cached page is shown
@@ -517,7 +517,7 @@ public class DashboardFragment extends Fragment {
             loadPage(-2);
 
         } else {
-            dialogManager.showNointernetSettingDialog(i(), O(R.string.connection_title), O(R.string.connection_not_available));
+            dialogManager.showNointernetSettingDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
     }
 
@@ -533,13 +533,13 @@ public class DashboardFragment extends Fragment {
             final String json = gson.toJson(model);
             Debug.e(logTag, "Category::" + json);
 
-            if (!(i() instanceof DashboardActivity)) return;
-            final DashboardActivity activity = (DashboardActivity) i();
+            if (!(getActivity() instanceof DashboardActivity)) return;
+            final DashboardActivity activity = (DashboardActivity) getActivity();
             if (activity == null) return;
 
             // Details open only from onAdsDismissed, so nothing opens until the ad flow calls
             // back.
-            activity.processDirectAd(i(), new LocalBaseActivity.OnAdsListner() {
+            activity.processDirectAd(getActivity(), new LocalBaseActivity.OnAdsListner() {
                 @Override
                 public void onAdsDismissed() {
                     activity.openImageDetails("" + photoPosition, "" + totalCount, json);
@@ -573,7 +573,7 @@ public class DashboardFragment extends Fragment {
      */
     public void loadPage(int pageType) {
 
-        if (Utils.isInternetConnected(i())) {
+        if (Utils.isInternetConnected(getActivity())) {
 
             try {
                 // Slots are reset before currentPage moves so no old item stays tied to the new
@@ -592,8 +592,8 @@ public class DashboardFragment extends Fragment {
                 // least 1 * 6 + 6 = 12 items.
                 if (imageDataList.size() >= (currentPage * pageSize) + pageSize) {
                     loadImages();
-                    if (!(i() instanceof DashboardActivity)) return;
-                    DashboardActivity dashboardActivity = (DashboardActivity) i();
+                    if (!(getActivity() instanceof DashboardActivity)) return;
+                    DashboardActivity dashboardActivity = (DashboardActivity) getActivity();
                     if (dashboardActivity == null) return;
                     dashboardActivity.processAd();
                     return;
@@ -603,8 +603,8 @@ public class DashboardFragment extends Fragment {
                 // by the server is held.
                 if (totalCount != 0 && totalCount == imageDataList.size()) {
                     loadImages();
-                    if (!(i() instanceof DashboardActivity)) return;
-                    DashboardActivity dashboardActivity = (DashboardActivity) i();
+                    if (!(getActivity() instanceof DashboardActivity)) return;
+                    DashboardActivity dashboardActivity = (DashboardActivity) getActivity();
                     if (dashboardActivity == null) return;
                     dashboardActivity.processAd();
                     return;
@@ -612,44 +612,44 @@ public class DashboardFragment extends Fragment {
 
                 // The server is asked for offset currentPage * pageSize and count pageSize, both
                 // as strings. For example, page 2 sends "12" and "6".
-                RequestParams params = DataUrls.getimages(i(), "" + currentPage * pageSize, "" + pageSize);
+                RequestParams params = DataUrls.getimages(getActivity(), "" + currentPage * pageSize, "" + pageSize);
 
                 // The previous request is cancelled first so an older response cannot append its
                 // items after a newer one.
                 if (httpClient != null) {
-                    httpClient.cancelRequests(i(), true);
+                    httpClient.cancelRequests(getActivity(), true);
                 }
 
                 httpClient = new AsyncHttpClient();
                 // The timeout is in milliseconds: 60000 is one minute.
                 httpClient.setTimeout(60000);
                 httpClient.setEnableRedirects(true);
-                httpClient.setUserAgent(Utils.getPref(i(), "User_Agent", ""));
-                httpClient.post(i(), DataUrls.getUrlAwimages(i()), params, new ImagesResponseHandler(pageType));
+                httpClient.setUserAgent(Utils.getPref(getActivity(), "User_Agent", ""));
+                httpClient.post(getActivity(), DataUrls.getUrlAwimages(getActivity()), params, new ImagesResponseHandler(pageType));
 
-                Log.e(logTag, "api_2: " + DataUrls.getUrlAwimages(i()) + " " + params);
+                Log.e(logTag, "api_2: " + DataUrls.getUrlAwimages(getActivity()) + " " + params);
 
             } catch (Exception e) {
                 Debug.PrintException(e);
             }
 
         } else {
-            dialogManager.showNointernetSettingDialog(i(), O(R.string.connection_title), O(R.string.connection_not_available));
+            dialogManager.showNointernetSettingDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
 
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        GoogleAnalyticsUtils.sendView(i(), "Dashboard");
+        GoogleAnalyticsUtils.sendView(getActivity(), "Dashboard");
 
         // Overrides the 720 default. Every image URL built in loadImages uses this width.
-        thumbWidth = ChangeConstants.getDefaultThumbImageWidth(i());
+        thumbWidth = ChangeConstants.getDefaultThumbImageWidth(getActivity());
         initImageLoader();
 
-        loadImageDataFromApp(i());
+        loadImageDataFromApp(getActivity());
 
     }
 
@@ -666,14 +666,14 @@ public class DashboardFragment extends Fragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDestroy() {
+        super.onDestroy();
 
         try {
             // Drops any request still pending for the same context and clears the client, so the
             // next loadPage builds a new one.
             if (httpClient != null) {
-                httpClient.cancelRequests(i(), true);
+                httpClient.cancelRequests(getActivity(), true);
                 httpClient = null;
             }
         } catch (Exception e) {
@@ -682,8 +682,8 @@ public class DashboardFragment extends Fragment {
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void setFirstProgressVisible(boolean visible) {
@@ -759,7 +759,7 @@ public class DashboardFragment extends Fragment {
                 // One dialog is created and reused. Its colour is fixed and does not follow the
                 // theme preference.
                 if (progressDialog == null) {
-                    progressDialog = new MaterialProgressDialog(i());
+                    progressDialog = new MaterialProgressDialog(getActivity());
                 }
 
                 int color = Color.parseColor("#212121");
@@ -802,9 +802,9 @@ public class DashboardFragment extends Fragment {
                 Debug.e(logTag, "error:" + e.getMessage());
                 showProgress(false);
 
-                Intent intent = new Intent(i(), FlickerGrid.class);
+                Intent intent = new Intent(getActivity(), FlickerGrid.class);
                 startActivity(intent);
-                i().finish();
+                getActivity().finish();
 
             } catch (Exception ex) {
                 Debug.PrintException(ex);
@@ -821,8 +821,8 @@ public class DashboardFragment extends Fragment {
 
                 showProgress(false);
 
-                if (!(i() instanceof DashboardActivity)) return;
-                DashboardActivity activity = (DashboardActivity) i();
+                if (!(getActivity() instanceof DashboardActivity)) return;
+                DashboardActivity activity = (DashboardActivity) getActivity();
                 if (activity == null) return;
                 activity.processAd();
 
@@ -881,8 +881,8 @@ public class DashboardFragment extends Fragment {
                             currentPage = 0;
                         }
 
-                        Utils.setPref(i(), Constant.DISABLE_ACCOUNT, Boolean.TRUE);
-                        dialogManager.showAlertDialog(i(), O(R.string.no_service_available), false, true);
+                        Utils.setPref(getActivity(), Constant.DISABLE_ACCOUNT, Boolean.TRUE);
+                        dialogManager.showAlertDialog(getActivity(), getString(R.string.no_service_available), false, true);
 
                     } else if (category != null && (category.statuscode == 1 || category.statuscode == 2) && category.imageData != null && !category.imageData.isEmpty()) {
 
@@ -890,19 +890,19 @@ public class DashboardFragment extends Fragment {
                             noMediaText.setVisibility(View.GONE);
                         }
 
-                        Utils.setPref(i(), Constant.DISABLE_ACCOUNT, Boolean.FALSE);
+                        Utils.setPref(getActivity(), Constant.DISABLE_ACCOUNT, Boolean.FALSE);
 
                         if (category.statuscode == 2) {
-                            Utils.setPref(i(), Constant.DISABLE_AD, Boolean.TRUE);
+                            Utils.setPref(getActivity(), Constant.DISABLE_AD, Boolean.TRUE);
 
-                            if (i() instanceof DashboardActivity) {
-                                DashboardActivity activity = (DashboardActivity) i();
+                            if (getActivity() instanceof DashboardActivity) {
+                                DashboardActivity activity = (DashboardActivity) getActivity();
                                 if (activity != null) {
                                     activity.removeAd();
                                 }
                             }
                         } else {
-                            Utils.setPref(i(), Constant.DISABLE_AD, Boolean.FALSE);
+                            Utils.setPref(getActivity(), Constant.DISABLE_AD, Boolean.FALSE);
                         }
 
                         // total_count must be a numeric string. Otherwise NumberFormatException is
@@ -924,8 +924,8 @@ public class DashboardFragment extends Fragment {
 
                     // Every branch saves and then reloads through the application object, so the
                     // fragment list and the stored copy stay in step before drawing.
-                    saveImageData(i(), imageDataList, totalCount);
-                    loadImageDataFromApp(i());
+                    saveImageData(getActivity(), imageDataList, totalCount);
+                    loadImageDataFromApp(getActivity());
                     loadImages();
                 }
             } catch (Exception e) {

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.dialog.AlertDialogManager;
 import com.android.downloadimage.AsyncListener;
@@ -38,6 +39,9 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvavex.photosuit.LocalBaseActivity;
 import com.pelvavex.photosuit.MyApplication;
 import com.pelvavex.photosuit.R;
@@ -47,12 +51,12 @@ import cz.msebera.android.httpclient.Header;
 import java.io.File;
 import java.util.ArrayList;
 
-import b9.d_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ImageDetailsFragment extends Fragment {
 
 	private String tag = this.getClass().getSimpleName();
-	t7.d_2 imageLoader;
+	ImageLoader imageLoader;
 	private AlertDialogManager alertManager = new AlertDialogManager();
 
 	private TextView noMediaText;
@@ -81,7 +85,7 @@ public class ImageDetailsFragment extends Fragment {
 	private FrameLayout previousFrame;
 	private FrameLayout nextFrame;
 	private ImageView fullPhotoView;
-	private d_2 photoViewer;
+	private PhotoViewAttacher photoViewer;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -181,8 +185,8 @@ public class ImageDetailsFragment extends Fragment {
 		buyFrame.setVisibility(buyVisibility);
 
 		fullPhotoView = (ImageView) view.findViewById(R.id.imgFullPhoto);
-		photoViewer = new d_2(fullPhotoView);
-		photoViewer.M(ImageView.ScaleType.CENTER_INSIDE);
+		photoViewer = new PhotoViewAttacher(fullPhotoView);
+		photoViewer.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
 		applyThemeColor();
 		// An image passed in the arguments is shown directly; otherwise the image at currentIndex
@@ -209,8 +213,8 @@ public class ImageDetailsFragment extends Fragment {
 
 		Debug.e(tag, "required_height:" + thumbHeight);
 		String url = DataUrls.getImageUrl(getActivity(), currentImage, thumbHeight, false);
-		imageLoader.h(url,
-				fullPhotoView, new a8.a_2() {
+		imageLoader.displayImage(url,
+				fullPhotoView, new ImageLoadingListener() {
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
 				try {
@@ -226,7 +230,7 @@ public class ImageDetailsFragment extends Fragment {
 				try {
 
 					showProgress(false);
-					photoViewer.O();
+					photoViewer.update();
 					imageLoaded = true;
 					enableButtons();
 					updateDownloadButton();
@@ -237,7 +241,7 @@ public class ImageDetailsFragment extends Fragment {
 			}
 
 			@Override
-			public void onLoadingFailed(String imageUri, View view, u7.b_2 failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				try {
 					showProgress(false);
 					alertManager.showAlertToast(getActivity(),
@@ -428,9 +432,6 @@ public class ImageDetailsFragment extends Fragment {
 					getString(R.string.connection_not_available));
 		} else {
 			try {
-				if (currentIndex == (totalImages - 1)) {
-					dimNextButton();
-				} else {
 					int index = currentIndex;
 					int len = imageList.size();
 					// Uses the cached image when the index lies within imageList; otherwise asks
@@ -448,6 +449,9 @@ public class ImageDetailsFragment extends Fragment {
 					} else {
 						fetchImages(1);
 					}
+				// The last image is shown too, then next is dimmed.
+				if (currentIndex == (totalImages - 1)) {
+					dimNextButton();
 				}
 			} catch (Exception e) {
 				Debug.PrintException(e);
@@ -720,7 +724,7 @@ public class ImageDetailsFragment extends Fragment {
 							imagePath);
 
 					try {
-						u0.a_2.b(getActivity()).d(new Intent("image_downloaded"));
+						LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("image_downloaded"));
 					} catch (Exception e) {
 						Debug.PrintException(e);
 					}
@@ -862,7 +866,7 @@ public class ImageDetailsFragment extends Fragment {
 			Debug.e(tag, "onDestroyView::");
 			// photoViewer is null if bindViews failed before creating it.
 			if (photoViewer != null) {
-				photoViewer.i();
+				photoViewer.cleanup();
 			}
 		}
 		catch (Exception e) {
@@ -920,7 +924,7 @@ public class ImageDetailsFragment extends Fragment {
 
 	private void initImageLoader() {
 		try {
-			imageLoader = t7.d_2.k();
+			imageLoader = ImageLoader.getInstance();
 		}
 		catch (Exception e) {
 			Debug.PrintException(e);

@@ -26,6 +26,7 @@ public abstract class AppTestCase {
     public static void startServer() {
         server = ReplacementServer.start(0, new File("stubs/server/data"));
         System.setProperty("photosuit.server", server.baseUrl());
+        System.setProperty("photosuit.flickr", server.baseUrl());
     }
 
     @AfterClass
