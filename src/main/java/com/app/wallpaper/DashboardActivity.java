@@ -30,15 +30,13 @@ public class DashboardActivity extends LocalBaseActivity {
     }
 
     /**
-     * Shows the idea at the absolute index start; the grid comes back with Back. A caller that
-     * picks an image passes the "isHandleimage" extra, handed on to the details.
+     * Shows the idea at the absolute index start; the grid comes back with Back.
      */
     public void openImageDetails(String start, String total, String categoryJson) {
         Bundle args = new Bundle();
         args.putString("start", start);
         args.putString("total", total);
         args.putString("Category", categoryJson);
-        args.putBoolean("isHandleimage", getIntent().getBooleanExtra("isHandleimage", false));
         ImageDetailsFragment fragment = new ImageDetailsFragment();
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, fragment).addToBackStack(null).commit();

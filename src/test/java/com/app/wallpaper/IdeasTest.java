@@ -167,17 +167,6 @@ public class IdeasTest extends AppTestCase {
     }
 
     @Test
-    public void pickingReturnsTheDownloadedPath() {
-        DashboardActivity a = start(new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class).putExtra("isHandleimage", true), "idea01");
-        openDetails(a, R.id.image02);
-        assertEquals(R.drawable.right, icon(a));
-        click(a, R.id.frmDownload);
-        waitFor(a::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals(downloaded("idea02").getPath(), shadowOf(a).getResultIntent().getStringExtra("sdcardPath"));
-    }
-
-    @Test
     public void failingIdeasOpenTheFlickrGridWhichShowsAPhoto() {
         server.setFailing(true);
         DashboardActivity a = Robolectric.buildActivity(DashboardActivity.class).setup().get();
