@@ -210,8 +210,8 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
             Glide.with(this)
                     .asBitmap()
                     .load(new File(image_path))
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .a0(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
@@ -314,7 +314,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
         RoundedBitmapDrawable
                 drawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
         drawable.setCornerRadius(50);
-        drawable.e(true);
+        drawable.setAntiAlias(true);
         img_default.setImageDrawable(drawable);
 
         c1 = findViewById(R.id.c1);

@@ -53,14 +53,17 @@ import com.roughike.bottombar.OnTabSelectListener;
 import com.pelvavex.adapter.ColorAdapter;
 import com.pelvavex.adapter.FontAdapter;
 
-import j3.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import model.ColorItem;
 import model.FontItem;
-import q2.j_2;
 
 /**
  * Screen for placing one text sticker over the image passed in "image_path" and styling its font,
@@ -95,7 +98,7 @@ public class TextActivity extends LocalBaseActivity {
     private String image_path, textColor, multiColor, shadowColor;
     private Typeface fontTypeface;
     private Typeface textTypeface;
-    private t7.d_2 imageLoader;
+    private ImageLoader imageLoader;
     private TextSticker textSticker;
     private String TAG = getClass().getSimpleName();
 
@@ -366,7 +369,7 @@ public class TextActivity extends LocalBaseActivity {
             ll_img_textColor.setBackgroundColor(getResources().getColor(R.color.back_bottom_menu_selected));
 
         }
-        img_singleColor_seleted.setVisibility(View.VISIBLE);
+        (singleColorSelected ? img_singleColor_seleted : img_multiColor_seleted).setVisibility(View.VISIBLE);
     }
 
     private void ApplyTextStyle() {
@@ -563,24 +566,24 @@ public class TextActivity extends LocalBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
         GoogleAnalyticsUtils.sendView(getActivity(), "TextView");
-        imageLoader = t7.d_2.k();
+        imageLoader = ImageLoader.getInstance();
 
         img_sticker = (ImageView) findViewById(R.id.img_sticker);
 
         Intent intent = getIntent();
         if (intent.hasExtra("image_path")) {
             image_path = intent.getStringExtra("image_path");
-            k2.c_2.u(this)
-                    .b()
-                    .u0(new File(image_path))
-                    .f(j_2.b)
-                    .a0(true).o0(new i3.c_2<Bitmap>() {
+            Glide.with(this)
+                    .asBitmap()
+                    .load(new File(image_path))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onLoadCleared(Drawable placeholder) {
                 }
 
                 @Override
-                public void onResourceReady(Bitmap bmp, b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bmp, Transition<? super Bitmap> transition) {
                     img_sticker.setImageBitmap(bmp);
 
                     // Measure once the image view has been laid out
@@ -834,6 +837,15 @@ public class TextActivity extends LocalBaseActivity {
     }
 
     public void applyTextColors(String textColor, String multiColor) {
+        if (singleColorMode) {
+            textSticker.setTextColor(Color.parseColor(textColor));
+        } else {
+            textSticker.setTextColor(Color.parseColor(textColor), Color.parseColor(multiColor));
+        }
+        textSticker.resizeText();
+        stickerView.replace(textSticker);
+        stickerView.invalidate();
+        textOpacitySeekBar.setProgress(255);
     }
 
     @Override

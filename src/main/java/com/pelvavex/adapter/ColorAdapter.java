@@ -1,0 +1,63 @@
+package com.pelvavex.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Gallery;
+
+import com.pelvavex.photosuit.R;
+
+import java.util.ArrayList;
+
+import model.ColorItem;
+
+/**
+ * The colours of the text tool as round swatches; the chosen one ringed.
+ */
+public class ColorAdapter extends BaseAdapter {
+    private final Context context;
+    private final ArrayList<ColorItem> items = new ArrayList<>();
+
+    public ColorAdapter(Context context) {
+        this.context = context;
+    }
+
+    /** Replaces the items. */
+    public void addAll(ArrayList<ColorItem> colors) {
+        items.clear();
+        items.addAll(colors);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public ColorItem getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView != null ? convertView : new View(context);
+        float density = context.getResources().getDisplayMetrics().density;
+        view.setLayoutParams(new Gallery.LayoutParams((int) (40 * density), (int) (40 * density)));
+        GradientDrawable swatch = new GradientDrawable();
+        swatch.setShape(GradientDrawable.OVAL);
+        swatch.setColor(Color.parseColor(getItem(position).colorCode));
+        swatch.setStroke((int) (3 * density), getItem(position).selected
+                ? context.getResources().getColor(R.color.back_bottom_menu_selected) : Color.GRAY);
+        view.setBackground(swatch);
+        return view;
+    }
+}
