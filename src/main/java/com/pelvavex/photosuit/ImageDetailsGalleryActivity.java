@@ -28,6 +28,8 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.dialog.AlertDialogManager;
 import com.android.downloadimage.AsyncListener;
@@ -44,7 +46,9 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.util.ArrayList;
 
-import u7.b_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ImageDetailsGalleryActivity extends LocalBaseActivity {
     DownloadImageFile downloadImageFile;
@@ -52,7 +56,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
     protected LinearLayout lay_dashboard;
     private FrameLayout frmShare, frmDelete, frmSetAsWallpaper, frm_next, frm_previous;
     private ImageView imgShare, imgDelete, imgSetAsWallpaper, img_next, img_previous;
-    private b9.d_2 mAttacher;
+    private PhotoViewAttacher mAttacher;
     private ImageView imgFullPhoto;
     private int required_height;
     boolean isHandleimage = false;
@@ -68,7 +72,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
      * before the activity is started.
      */
     final ActivityResultLauncher<IntentSenderRequest> lunche =
-            registerForActivityResult(new d.d_2(),
+            registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(),
                     result -> {
                         onLunchResult(result);
                     });
@@ -138,8 +142,8 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
 
 
         imgFullPhoto = findViewById(R.id.imgFullPhoto);
-        mAttacher = new b9.d_2(imgFullPhoto);
-        mAttacher.M(ImageView.ScaleType.FIT_CENTER);
+        mAttacher = new PhotoViewAttacher(imgFullPhoto);
+        mAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
         updateColorTheme();
         if (photo != null) {
             loadImage();
@@ -281,8 +285,8 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
                     initDownloadBtn();
 
                     try {
-                        u0.a_2.b(getActivity())
-                                .d(new Intent("image_downloaded"));
+                        LocalBroadcastManager.getInstance(getActivity())
+                                .sendBroadcast(new Intent("image_downloaded"));
 
                     } catch (Exception e) {
                         Debug.PrintException(e);
@@ -360,7 +364,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
         imgFullPhoto.setImageBitmap(null);
         Debug.e(TAG, "required_height:" + required_height);
         String url = DataUrls.getImageUrl(getActivity(), photo, required_height, true);
-        imageLoader.h(url, imgFullPhoto, new a8.a_2() {
+        imageLoader.displayImage(url, imgFullPhoto, new ImageLoadingListener() {
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
                 try {
@@ -374,7 +378,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 try {
                     setProgress(false);
-                    mAttacher.O();
+                    mAttacher.update();
                     isLoadedImage = true;
                     enableBottomBar();
                     initNextPrevious();
@@ -384,7 +388,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 try {
                     setProgress(false);
                     alert.showAlertToast(getActivity(), getString(R.string.Fail_to_load_image));
@@ -450,6 +454,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
                             PendingIntent trashIntent = null;
                             try {
                                 cr.delete(trashedUri, null, null);
+                                GetImagesFromSdcard(1);
                             } catch (SecurityException e) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     ArrayList<Uri> str_arr = new ArrayList<Uri>();

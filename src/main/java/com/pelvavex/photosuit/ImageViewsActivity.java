@@ -29,7 +29,7 @@ import androidx.activity.result.IntentSenderRequest;
 import com.android.dialog.AlertDialogManager;
 import com.android.healper.DataUrls;
 import com.android.objects.FrameData;
-import com.android.pinchzoom.PhotoViewAttacher;
+import com.android.pinchzoom.RecoverableSecurityCompat;
 import com.android.tracker.GoogleAnalyticsUtils;
 import com.android.utils.ChangeConstants;
 import com.android.utils.Debug;
@@ -41,9 +41,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import contracts.IntentSenderContract;
-import imageloading.ImageLoadingListener;
-import imagefailure.FailReason;
+import androidx.activity.result.contract.ActivityResultContracts;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ImageViewsActivity extends LocalBaseActivity {
     private FrameData photo;
@@ -51,7 +52,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
     private ImageView imgFullPhoto, imgShare, imgDelete, imgSetAsWallpaper, img_next, img_previous;
     private PhotoViewAttacher mAttacher;
     private FrameLayout frmShare, frmDelete, frmSetAsWallpaper, frm_next, frm_previous;
-    private androidx.appcompat.app.c_2 materialDialog;
+    private androidx.appcompat.app.AlertDialog materialDialog;
     private String TAG = getClass().getSimpleName();
     private AlertDialogManager alert = new AlertDialogManager();
     private ArrayList<FrameData> frameData = new ArrayList<>();
@@ -59,8 +60,8 @@ public class ImageViewsActivity extends LocalBaseActivity {
      * Called when the user leaves the system delete-consent screen, whatever they chose. It
      * rereads the list and repositions through updatedeleteData.
      */
-    final ActivityResultLauncher<IntentSenderRequest> lunche = registerForActivityResult(new IntentSenderContract(), result -> {
-        Debug.e("TAG", ":IntentSenderRequest deletefile" + result.c());
+    final ActivityResultLauncher<IntentSenderRequest> lunche = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), result -> {
+        Debug.e("TAG", ":IntentSenderRequest deletefile" + result.getResultCode());
         GetImagesFromSdcard(1);
     });
     private int startPos = 0;
@@ -92,6 +93,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
                                 PendingIntent intent = null;
                                 try {
                                     contentResolver.delete(imageDelete, null, null);
+                                    GetImagesFromSdcard(1);
                                 } catch (SecurityException securityException) {
                                     // Deletion of media owned by another app needs the user's consent
                                     if (Build.VERSION.SDK_INT >= 30) {
@@ -322,7 +324,6 @@ public class ImageViewsActivity extends LocalBaseActivity {
                             setProgress(false);
                             // Resets zoom and pan so the new bitmap starts unscaled under
                             // CENTER_INSIDE.
-                            mAttacher.resetMatrix();
                             mAttacher.update();
                             isLoadedImage = true;
                             enableBottomBar();
