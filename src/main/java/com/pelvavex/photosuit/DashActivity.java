@@ -40,6 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.colorAdjustment.ColorFilterGenerator;
 import com.android.colorSeekBar.ColorSeekBar;
@@ -54,12 +55,21 @@ import com.android.utils.Constant;
 import com.android.utils.Debug;
 import com.android.utils.UriHelper;
 import com.android.utils.Utils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.pelvavex.adapter.EffectAdpater;
 import com.pelvavex.adapter.PixelAdapter;
 
-import j3.b_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -75,7 +85,7 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import q2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Single-image editor. imageArray holds the edit history as file paths, with the base image at
@@ -113,8 +123,8 @@ public class DashActivity extends LocalBaseActivity {
     private ImageView frame;
     boolean isEditChange = false;
 
-    private f8.a_2 gpuImage;
-    private f8.c_2 filter;
+    private GPUImage gpuImage;
+    private GPUImageLookupFilter filter;
     HorizontalScrollView bottom_view_color;
     private AlertDialog materialDialog, materialDialog2;
 
@@ -482,13 +492,13 @@ public class DashActivity extends LocalBaseActivity {
                     if (imageArray.size() > 1) {
                         imageArrayRedo.add(imageArray.remove(imageArray.size() - 1));
                         Debug.e(TAG, "imageArray: " + imageArray.size() + " imageArrayRedo: " + imageArrayRedo.size());
-                        k2.c_2.u(DashActivity.this)
-                                .b()
-                                .w0(imageArray.get(imageArray.size() - 1))
-                                .f(j_2.b).a0(true)
-                                .o0(new i3.c_2<Bitmap>() {
+                        Glide.with(DashActivity.this)
+                                .asBitmap()
+                                .load(imageArray.get(imageArray.size() - 1))
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                                .into(new CustomTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap resource, b_2<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         img_main_background.setImageBitmap(resource);
                                         setProgress(false);
                                     }
@@ -514,13 +524,13 @@ public class DashActivity extends LocalBaseActivity {
                         // shows that last entry.
                         addImageArray(imageArrayRedo.remove(imageArrayRedo.size() - 1));
                         Debug.e(TAG, "imageArray: " + imageArray.size() + " imageArrayRedo: " + imageArrayRedo.size());
-                        k2.c_2.u(DashActivity.this)
-                                .b()
-                                .w0(imageArray.get(imageArray.size() - 1))
-                                .f(j_2.b).a0(true)
-                                .o0(new i3.c_2<Bitmap>() {
+                        Glide.with(DashActivity.this)
+                                .asBitmap()
+                                .load(imageArray.get(imageArray.size() - 1))
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                                .into(new CustomTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap resource, b_2<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         img_main_background.setImageBitmap(resource);
                                         setProgress(false);
                                     }
@@ -901,17 +911,17 @@ public class DashActivity extends LocalBaseActivity {
                     // adds when saving fails, so the last element is a real path before it is
                     // opened as a File.
                     imageArray.removeAll(Collections.singleton(null));
-                    k2.c_2.u(DashActivity.this)
-                            .b()
-                            .u0(new File(imageArray.get(imageArray.size() - 1)))
-                            .f(j_2.b).a0(true)
-                            .o0(new i3.c_2<Bitmap>() {
+                    Glide.with(DashActivity.this)
+                            .asBitmap()
+                            .load(new File(imageArray.get(imageArray.size() - 1)))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                            .into(new CustomTarget<Bitmap>() {
                                 @Override
                                 public void onLoadCleared(Drawable arg0) {
                                 }
 
                                 @Override
-                                public void onResourceReady(Bitmap loadedImage, b_2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap loadedImage, Transition<? super Bitmap> transition) {
                                     // The filter base is the latest history image, loaded fresh
                                     // when the panel opens.
                                     original_img = loadedImage;
@@ -1024,7 +1034,7 @@ public class DashActivity extends LocalBaseActivity {
             GoogleAnalyticsUtils.sendEvent(getActivity(), "Google Play Store", "Dashboard", "Emojo");
             clearAdView(false);
 
-            final Intent intent = new Intent(getActivity(), StickerActivity.class);
+            final Intent intent = new Intent(getActivity(), SelectTattooActivity.class);
             intent.putExtra("image_path", imageArray.get(imageArray.size() - 1));
             if (Utils.isInternetConnected(getActivity())) {
                 processDirectAd(getActivity(), new OnAdsListner() {
@@ -1156,17 +1166,17 @@ public class DashActivity extends LocalBaseActivity {
                         try {
                             addImageArray(text_path);
                             Debug.d(TAG, "imageArray ==> " + imageArray.size());
-                            k2.c_2.u(this)
-                                    .b()
-                                    .u0(new File(text_path))
-                                    .f(j_2.b).a0(true)
-                                    .o0(new i3.c_2<Bitmap>() {
+                            Glide.with(this)
+                                    .asBitmap()
+                                    .load(new File(text_path))
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                                    .into(new CustomTarget<Bitmap>() {
                                         @Override
                                         public void onLoadCleared(Drawable arg0) {
                                         }
 
                                         @Override
-                                        public void onResourceReady(Bitmap bmp, b_2<? super Bitmap> transition) {
+                                        public void onResourceReady(Bitmap bmp, Transition<? super Bitmap> transition) {
                                             img_main_background.setImageBitmap(bmp);
                                             isEditChange = true;
                                             setProgress(false);
@@ -1267,11 +1277,11 @@ public class DashActivity extends LocalBaseActivity {
                     processAd();
                     rotateAd();
                     // Reset shows entry 0 and drops every later entry and the whole redo stack.
-                    k2.c_2.u(DashActivity.this)
-                            .b()
-                            .w0(imageArray.get(0))
-                            .f(j_2.b).a0(true)
-                            .r0(img_main_background);
+                    Glide.with(DashActivity.this)
+                            .asBitmap()
+                            .load(imageArray.get(0))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                            .into(img_main_background);
                     // keep only the original image
                     imageArray.subList(1, imageArray.size()).clear();
                     imageArrayRedo.clear();
@@ -1539,11 +1549,11 @@ public class DashActivity extends LocalBaseActivity {
                         addImageArray(stickerPath);
                         isEditChange = true;
                         Debug.d(TAG, "imageArray ==> " + imageArray.size());
-                        k2.c_2.u(DashActivity.this)
-                                .b()
-                                .u0(new File(stickerPath))
-                                .f(j_2.b).a0(true)
-                                .r0(img_main_background);
+                        Glide.with(DashActivity.this)
+                                .asBitmap()
+                                .load(new File(stickerPath))
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                                .into(img_main_background);
                         checkForUndoRedoImage();
                     }
                 }
@@ -1559,17 +1569,17 @@ public class DashActivity extends LocalBaseActivity {
 
         // Completion only logs the bitmap size; the main image is not changed here.
         String imageUri = "file://" + stickerPath;
-        c8.e_2.c(imageUri, imageLoader.l());
-        c8.a_2.a(imageUri, imageLoader.j());
+        MemoryCacheUtils.removeFromCache(imageUri, imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache(imageUri, imageLoader.getDiskCache());
 
-        imageLoader.o(imageUri, new a8.a_2() {
+        imageLoader.loadImage(imageUri, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 setProgress(true);
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, u7.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 setProgress(false);
             }
 
@@ -1633,11 +1643,11 @@ public class DashActivity extends LocalBaseActivity {
         // at this point.
         addImageArray(savepath);
 
-        k2.c_2.u(DashActivity.this)
-                .b()
-                .w0(imageArray.get(imageArray.size() - 1))
-                .f(j_2.b).a0(true)
-                .r0(img_main_background);
+        Glide.with(DashActivity.this)
+                .asBitmap()
+                .load(imageArray.get(imageArray.size() - 1))
+                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                .into(img_main_background);
     }
 
     /**
@@ -1701,16 +1711,16 @@ public class DashActivity extends LocalBaseActivity {
      */
     private void displayImage(String filePath, boolean isCrop) {
         Debug.e(TAG, "file_path:" + filePath);
-        k2.c_2.u(this)
-                .b()
-                .u0(new File(filePath))
-                .o0(new i3.c_2<Bitmap>() {
+        Glide.with(this)
+                .asBitmap()
+                .load(new File(filePath))
+                .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap resource, b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         Bitmap bitmap = resource;
                         if (isCrop) {
                             float scalingFactor = getBitmapScalingFactor(bitmap);
@@ -1818,26 +1828,26 @@ public class DashActivity extends LocalBaseActivity {
             View convertView = inflater.inflate(R.layout.dialog_share_photo_layout, null);
             builder.setView(convertView);
 
-            imageLoader.d();
-            imageLoader.e();
+            imageLoader.clearDiskCache();
+            imageLoader.clearMemoryCache();
             ImageView imgPrv = (ImageView) convertView.findViewById(R.id.crop_photo);
             if (image_path.startsWith("file://")) {
-                c8.e_2.c(image_path, imageLoader.l());
-                c8.a_2.a(image_path, imageLoader.j());
-                imageLoader.g(image_path, imgPrv);
+                MemoryCacheUtils.removeFromCache(image_path, imageLoader.getMemoryCache());
+                DiskCacheUtils.removeFromCache(image_path, imageLoader.getDiskCache());
+                imageLoader.displayImage(image_path, imgPrv);
             } else {
-                k2.c_2.u(DashActivity.this)
-                        .b()
-                        .u0(new File(image_path))
-                        .f(j_2.b).a0(true)
-                        .o0(new i3.c_2<Bitmap>() {
+                Glide.with(DashActivity.this)
+                        .asBitmap()
+                        .load(new File(image_path))
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(Drawable placeholder) {
 
                             }
 
                             @Override
-                            public void onResourceReady(Bitmap resource, b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 imgPrv.setImageBitmap(resource);
                             }
                         });
@@ -1949,7 +1959,6 @@ public class DashActivity extends LocalBaseActivity {
                     Debug.e(TAG, "!!! SAVE_IMAGE_COUNT: " + Utils.getPref(getActivity(), "save_image_count", 0));
                     final Intent intent = new Intent(DashActivity.this, StartActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent);
                     if (Utils.isInternetConnected(getActivity())) {
                         processDirectAd(getActivity(), new OnAdsListner() {
                             @Override
@@ -1970,14 +1979,14 @@ public class DashActivity extends LocalBaseActivity {
                 @Override
                 public void onClick(View v) {
 
-                    imageLoader.o(imageArray.get(imageArray.size() - 1), new a8.a_2() {
+                    imageLoader.loadImage("file://" + imageArray.get(imageArray.size() - 1), new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             setProgress(true);
                         }
 
                         @Override
-                        public void onLoadingFailed(String imageUri, View view, u7.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             setProgress(false);
                         }
 
@@ -2304,11 +2313,11 @@ public class DashActivity extends LocalBaseActivity {
             @Override
             public void run() {
 
-                k2.c_2.u(DashActivity.this)
-                        .b()
-                        .u0(new File((imageArray.get(imageArray.size() - 1))))
-                        .f(j_2.b).a0(true)
-                        .r0(DashActivity.this.img_main_background);
+                Glide.with(DashActivity.this)
+                        .asBitmap()
+                        .load(new File((imageArray.get(imageArray.size() - 1))))
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                        .into(DashActivity.this.img_main_background);
                 // The committed image already contains the colour filter, so the filter is cleared
                 // to avoid applying it twice.
                 DashActivity.this.img_main_background.setColorFilter(null);
@@ -2331,11 +2340,11 @@ public class DashActivity extends LocalBaseActivity {
             @Override
             public void run() {
 
-                k2.c_2.u(DashActivity.this)
-                        .b()
-                        .u0(new File((imageArray.get(imageArray.size() - 1))))
-                        .f(j_2.b).a0(true)
-                        .r0(DashActivity.this.img_main_background);
+                Glide.with(DashActivity.this)
+                        .asBitmap()
+                        .load(new File((imageArray.get(imageArray.size() - 1))))
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                        .into(DashActivity.this.img_main_background);
                 DashActivity.this.img_main_background.setColorFilter(null);
                 if (isFromFrames)
                     frame.setVisibility(View.GONE);
@@ -2400,12 +2409,12 @@ public class DashActivity extends LocalBaseActivity {
         imageArray.clear();
         imageArrayRedo.clear();
         initImageLoader();
-        imageLoader.e();
-        imageLoader.d();
+        imageLoader.clearMemoryCache();
+        imageLoader.clearDiskCache();
 
         initBroadcastReceiver();
-        filter = new f8.c_2();
-        gpuImage = new f8.a_2(getActivity());
+        filter = new GPUImageLookupFilter();
+        gpuImage = new GPUImage(getActivity());
         initPathForFrames();
         initView();
     }
@@ -2415,11 +2424,8 @@ public class DashActivity extends LocalBaseActivity {
             updateAppStatusReciever = new UpdateAppStatusReciever();
             IntentFilter filter = new IntentFilter();
             filter.addAction(getActivity().getPackageName() + ".UPDATE_ACTION");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(updateAppStatusReciever, filter, RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(updateAppStatusReciever, filter);
-            }
+            // StartActivity sends the server status through LocalBroadcastManager.
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateAppStatusReciever, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2428,7 +2434,7 @@ public class DashActivity extends LocalBaseActivity {
     private void destoryBroadcastReceiver() {
         try {
             if (updateAppStatusReciever != null)
-                unregisterReceiver(updateAppStatusReciever);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateAppStatusReciever);
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -2454,12 +2460,12 @@ public class DashActivity extends LocalBaseActivity {
                     filtered_img = original_img;
                 else {
                     // lookup drawables are numbered from 0 for filter index 1
-                    filter.m(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("lookup" + (filterIndex - 1), "drawable", getPackageName())));
-                    gpuImage.f(original_img);
-                    gpuImage.e(filter);
+                    filter.setBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("lookup" + (filterIndex - 1), "drawable", getPackageName())));
+                    gpuImage.setImage(original_img);
+                    gpuImage.setFilter(filter);
                     // The filter is applied to original_img each time, so picking a new filter
                     // replaces the previous one rather than stacking on it.
-                    filtered_img = gpuImage.b();
+                    filtered_img = gpuImage.getBitmapWithFilterApplied();
                 }
             } catch (Exception e) {
                 Debug.PrintException(e);
@@ -2710,17 +2716,17 @@ public class DashActivity extends LocalBaseActivity {
      * the colour filter and frame overlay, since both are now baked into the file.
      */
     private void saveprebitmapdata(String path) {
-        k2.c_2.u(DashActivity.this)
-                .b()
-                .u0(new File((path)))
-                .f(j_2.b).a0(true)
-                .o0(new i3.c_2<Bitmap>() {
+        Glide.with(DashActivity.this)
+                .asBitmap()
+                .load(new File((path)))
+                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(Drawable arg0) {
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap loadedImage, b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap loadedImage, Transition<? super Bitmap> transition) {
                         img_main_background.setImageBitmap(loadedImage);
                         isEditChange = true;
                         setProgress(false);
@@ -2913,14 +2919,14 @@ public class DashActivity extends LocalBaseActivity {
                 pixel_layout.smoothScrollToPosition(1);
                 if (!pixel_res.isEmpty()) {
                     if (pixel_res.size() > 1)
-                        imageLoader.o(pixel_res.get(1).a, new a8.a_2() {
+                        imageLoader.loadImage(pixel_res.get(1).a, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
 
                             }
 
                             @Override
-                            public void onLoadingFailed(String imageUri, View view, u7.b_2 failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                             }
 
@@ -3007,14 +3013,14 @@ public class DashActivity extends LocalBaseActivity {
                     frame.setBackgroundDrawable(null);
                     isFromFrames = false;
                 } else {
-                    imageLoader.o(pixel_res.get(position).a, new a8.a_2() {
+                    imageLoader.loadImage(pixel_res.get(position).a, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void onLoadingFailed(String imageUri, View view, u7.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                         }
 
