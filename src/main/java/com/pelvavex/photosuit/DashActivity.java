@@ -1714,6 +1714,9 @@ public class DashActivity extends LocalBaseActivity {
         Glide.with(this)
                 .asBitmap()
                 .load(new File(filePath))
+                // Uncached like the other loads: history names are reused, and a memory-cache hit
+                // would arrive before the first layout, when the canvas still measures 0x0.
+                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
