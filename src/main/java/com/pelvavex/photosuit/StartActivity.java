@@ -68,6 +68,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvavex.adapter.AdsAdapterHorizontal;
 import com.pelvavex.howtodraw.MainActivity;
 
@@ -1356,7 +1357,7 @@ public class StartActivity extends LocalBaseActivity
 							if(size >= 1)
 							{
 								txt_moreapps_1.setText(responceData.meta_values.addDatas.get(0).name);
-								imageLoader.g(responceData.meta_values.addDatas.get(0).image, img_moreapps_1);
+								imageLoader.displayImage(responceData.meta_values.addDatas.get(0).image, img_moreapps_1);
 								// The tag holds the package name read by the more-apps click
 								// listener. A null or empty tag makes a click do nothing.
 								img_moreapps_1.setTag(responceData.meta_values.addDatas.get(0).package_name);
@@ -1372,7 +1373,7 @@ public class StartActivity extends LocalBaseActivity
 							if(size >= 2)
 							{
 								txt_moreapps_2.setText(responceData.meta_values.addDatas.get(1).name);
-								imageLoader.g(responceData.meta_values.addDatas.get(1).image, img_moreapps_2);
+								imageLoader.displayImage(responceData.meta_values.addDatas.get(1).image, img_moreapps_2);
 								img_moreapps_2.setTag(responceData.meta_values.addDatas.get(1).package_name);
 								txt_moreapps_2.setTag(responceData.meta_values.addDatas.get(1).package_name);
 							}
@@ -1386,7 +1387,7 @@ public class StartActivity extends LocalBaseActivity
 							if(size >= 3)
 							{
 								txt_moreapps_3.setText(responceData.meta_values.addDatas.get(2).name);
-								imageLoader.g(responceData.meta_values.addDatas.get(2).image, img_moreapps_3);
+								imageLoader.displayImage(responceData.meta_values.addDatas.get(2).image, img_moreapps_3);
 								img_moreapps_3.setTag(responceData.meta_values.addDatas.get(2).package_name);
 								txt_moreapps_3.setTag(responceData.meta_values.addDatas.get(2).package_name);
 							}
@@ -1452,12 +1453,12 @@ public class StartActivity extends LocalBaseActivity
 		{
 			try
 			{
-				t7.d_2 mImageCacheLoader = t7.d_2.k();
+				ImageLoader mImageCacheLoader = ImageLoader.getInstance();
 				if(mImageCacheLoader != null)
 				{
-					mImageCacheLoader.d();
-					mImageCacheLoader.c();
-					mImageCacheLoader.e();
+					mImageCacheLoader.clearDiskCache();
+					mImageCacheLoader.clearDiscCache();
+					mImageCacheLoader.clearMemoryCache();
 					// The date advances only when the loader instance exists. Otherwise the clear
 					// is retried on the next launch.
 					Utils.setPref(getApplicationContext(), "last_user_update", Utils.format(new Date().getTime(), "dd-MM-yyyy"));
