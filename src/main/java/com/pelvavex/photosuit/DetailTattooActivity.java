@@ -38,10 +38,10 @@ import cz.msebera.android.httpclient.Header;
 import java.io.File;
 import java.util.ArrayList;
 
-import imagefailure.FailReason;
-import imageloading.ImageLoadingListener;
-import imagezoom.ImageAttacher;
-import localbroadcast.BroadcastManager;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import uk.co.senab.photoview.PhotoViewAttacher;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class DetailTattooActivity extends LocalBaseActivity {
     private String TAG = getClass().getSimpleName();
@@ -56,7 +56,7 @@ public class DetailTattooActivity extends LocalBaseActivity {
     private boolean isLoadedImage = false;
     private ImageView imgFullPhoto;
     private ImageData photo;
-    private ImageAttacher mAttacher;
+    private PhotoViewAttacher mAttacher;
     private TextView imgNoMedia;
     private int required_height;
     private ArrayList<ImageData> imageData = new ArrayList<>();
@@ -110,7 +110,7 @@ public class DetailTattooActivity extends LocalBaseActivity {
                     try {
                         // The local "image_downloaded" broadcast is separate from the system-wide
                         // one sent by fireImageDownloand.
-                        BroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("image_downloaded"));
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("image_downloaded"));
                     } catch (Exception e) {
                         Debug.PrintException(e);
                     }
@@ -184,7 +184,7 @@ public class DetailTattooActivity extends LocalBaseActivity {
         frmDownload.setOnClickListener(imageClickListener);
         imgDownload.setImageResource(isHandleimage ? R.drawable.right : R.drawable.ic_down_white);
         imgFullPhoto = (ImageView) findViewById(R.id.imgFullPhoto);
-        mAttacher = new ImageAttacher(imgFullPhoto);
+        mAttacher = new PhotoViewAttacher(imgFullPhoto);
         mAttacher.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         updateColorTheme();
@@ -263,12 +263,6 @@ public class DetailTattooActivity extends LocalBaseActivity {
     private void getImages() {
         if (Utils.isInternetConnected(getActivity())) {
             try {
-                // At the last index only the next arrow is greyed and nothing is loaded. For
-                // example, with total 10 that happens at startPos 9. With total 0, total - 1 is
-                // -1, so startPos 0 falls through to the lookup below.
-                if (startPos == total - 1) {
-                    disableNext();
-                } else {
                     // imageData is indexed by absolute position, so startPos is usable only while
                     // it is below the number of items already fetched. Past that, a page beginning
                     // at startPos is requested.
@@ -278,6 +272,10 @@ public class DetailTattooActivity extends LocalBaseActivity {
                     } else {
                         getImages(1);
                     }
+                // The last image is shown too, then next is greyed. For example, with total 10
+                // that happens at startPos 9.
+                if (startPos == total - 1) {
+                    disableNext();
                 }
             } catch (Exception e) {
                 Debug.PrintException(e);
@@ -762,7 +760,10 @@ public class DetailTattooActivity extends LocalBaseActivity {
     }
 
     private void handleImageResult(final String sdcardPath) {
-        handleImageResult(sdcardPath);
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("sdcardPath", sdcardPath);
+        setResult(RESULT_OK, resultIntent);
+        finish();
     }
 
     public void getImageData(Context context) {

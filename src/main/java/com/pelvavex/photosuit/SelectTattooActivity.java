@@ -171,13 +171,12 @@ public class SelectTattooActivity extends LocalBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_tattoo);
 
-        initTab();
-
         GoogleAnalyticsUtils.sendView(getActivity(), "Dashboard");
         thumbimage = ChangeConstants.getDefaultThumbImageWidth(getActivity());
 
         initImageLoader();
         getImageData(getActivity());
+        initTab();
         if (Utils.isInternetConnected(getActivity())) {
             startLoadAdd(R.id.adLayout);
         }
@@ -336,22 +335,22 @@ public class SelectTattooActivity extends LocalBaseActivity {
             image01.invalidate();
             image01.setImageResource(R.drawable.home_bg);
             image01.setTag(null);
-            imageLoader.a(image01);
+            imageLoader.cancelDisplayTask(image01);
 
             image02.invalidate();
             image02.setImageResource(R.drawable.home_bg);
             image02.setTag(null);
-            imageLoader.a(image02);
+            imageLoader.cancelDisplayTask(image02);
 
             image03.invalidate();
             image03.setImageResource(R.drawable.home_bg);
             image03.setTag(null);
-            imageLoader.a(image03);
+            imageLoader.cancelDisplayTask(image03);
 
             image04.invalidate();
             image04.setImageResource(R.drawable.home_bg);
             image04.setTag(null);
-            imageLoader.a(image04);
+            imageLoader.cancelDisplayTask(image04);
 
             progressStatus01(false);
             progressStatus02(false);
