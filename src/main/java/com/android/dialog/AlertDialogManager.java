@@ -19,7 +19,7 @@ import com.android.utils.Utils;
 public class AlertDialogManager {
     /** StartActivity re-checks the connection when the settings screen returns with this code. */
     private static final int REQUEST_NETWORK_SETTINGS = 111;
-    private static AlertDialog updateDialog;
+    private AlertDialog updateDialog;
 
     public void showAlertToast(Context context, String message) {
         try {

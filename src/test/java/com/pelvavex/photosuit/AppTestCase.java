@@ -4,12 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +41,27 @@ public abstract class AppTestCase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * A fresh local broadcast manager, and pictures inside external storage, as on a device, and at one path for every test: the
+     * FileProvider keeps the storage root that it saw first.
+     */
+    @Before
+    public void storageAsOnADevice() throws Exception {
+        // A new app each test: receivers of earlier tests' screens must not stay registered.
+        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        Path storage = Paths.get("target/test-storage").toAbsolutePath();
+        if (Files.exists(storage)) {
+            try (java.util.stream.Stream<Path> files = Files.walk(storage)) {
+                files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        }
+        Files.createDirectories(storage);
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
     }
 
     /** Runs the main looper until the condition holds: loopj and UIL post their results to it. */

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
@@ -213,8 +212,6 @@ public class DashActivityTest extends AppTestCase {
 
     @Test
     public void saveWritesAJpegToTheGalleryAndTheShareDialogCarriesIt() throws Exception {
-        // As on a device, Pictures lies in the external storage that the FileProvider shares.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         DashActivity dash = open();
         dash.findViewById(R.id.img_save).performClick();
         Dialog share = dialogWith(R.id.share_other);

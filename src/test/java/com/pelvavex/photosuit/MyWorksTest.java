@@ -35,19 +35,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyWorksTest extends AppTestCase {
-
-    /** Pictures under the external storage root, as on a device (Robolectric keeps them apart). */
-    @Before
-    public void picturesUnderExternalStorage() {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-    }
 
     /** A saved work, as the editor saves it, with its age fixing the list order (newest first). */
     private static File work(String name, int colour, long modified) {

@@ -46,6 +46,7 @@ public class StartTest extends AppTestCase {
 
     @After
     public void reset() {
+        ShadowChoreographer.setPaused(false);
         server.setConfig(null);
         server.setFailing(false);
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
