@@ -5,46 +5,18 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Gallery;
 
 import com.pelvavex.photosuit.R;
-
-import java.util.ArrayList;
 
 import model.ColorItem;
 
 /**
  * The colours of the text tool as round swatches; the chosen one ringed.
  */
-public class ColorAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<ColorItem> items = new ArrayList<>();
-
+public class ColorAdapter extends ItemListAdapter<ColorItem> {
     public ColorAdapter(Context context) {
-        this.context = context;
-    }
-
-    /** Replaces the items. */
-    public void addAll(ArrayList<ColorItem> colors) {
-        items.clear();
-        items.addAll(colors);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public ColorItem getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override

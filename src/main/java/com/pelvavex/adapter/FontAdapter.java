@@ -6,48 +6,20 @@ import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.android.utils.Debug;
 import com.pelvavex.photosuit.R;
 
-import java.util.ArrayList;
-
 import model.FontItem;
 
 /**
  * The fonts of the text tool, each shown as a sample in its own font; the chosen one highlighted.
  */
-public class FontAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<FontItem> items = new ArrayList<>();
-
+public class FontAdapter extends ItemListAdapter<FontItem> {
     public FontAdapter(Context context) {
-        this.context = context;
-    }
-
-    /** Replaces the items. */
-    public void addAll(ArrayList<FontItem> fonts) {
-        items.clear();
-        items.addAll(fonts);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public FontItem getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override

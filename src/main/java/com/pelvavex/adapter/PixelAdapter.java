@@ -5,52 +5,24 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvavex.photosuit.R;
 
-import java.util.ArrayList;
-
 /**
  * The editor's frame strip: a thumbnail of each frame image, the chosen one highlighted.
  */
-public class PixelAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<d8.d_2> items = new ArrayList<>();
-
+public class PixelAdapter extends ItemListAdapter<d8.d_2> {
     public PixelAdapter(Context context) {
-        this.context = context;
-    }
-
-    /** Takes a copy of the list, since the caller passes the same list again after changing its flags. */
-    public void addAll(ArrayList<d8.d_2> list) {
-        items.clear();
-        items.addAll(list);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.row_strip_item, parent, false);
-        d8.d_2 item = items.get(position);
+        d8.d_2 item = getItem(position);
         ImageView img = view.findViewById(R.id.img_item);
         if (!item.a.equals(img.getTag())) {
             img.setTag(item.a);
