@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -41,7 +39,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -207,13 +204,7 @@ public class TattooTest extends AppTestCase {
     @Test
     public void selectionCutOutErasedAndPlacedReachesTheEditor() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        List<Intent> received = new ArrayList<>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent);
-            }
-        }, new IntentFilter("ACTION_DASH"), Context.RECEIVER_NOT_EXPORTED);
+        List<Intent> received = broadcasts("ACTION_DASH");
         editing();
         String design = png("design.png", 200, 200, Color.RED);
         TattooCropActivity crop = Robolectric.buildActivity(TattooCropActivity.class,

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -39,7 +37,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntPredicate;
 
@@ -168,13 +165,7 @@ public class TextAndStickerEditTest extends AppTestCase {
     @Test
     public void stickerTintedFadedAndSavedIsSentToTheEditor() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        List<Intent> received = new ArrayList<>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent);
-            }
-        }, new IntentFilter("ACTION_DASH"), Context.RECEIVER_NOT_EXPORTED);
+        List<Intent> received = broadcasts("ACTION_DASH");
         StickerEditActivity activity = sticker();
         click(activity, R.id.c1);
         ((SeekBar) activity.findViewById(R.id.seekbar_adjust)).setProgress(128);
