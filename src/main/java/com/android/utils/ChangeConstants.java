@@ -31,7 +31,7 @@ public final class ChangeConstants {
 
     /** Request code of the store and share screens; the callers hide their spinner on any result. */
     private static final int REQUEST_EXTERNAL = 1001;
-    private static final String DEVELOPER = "Pelvavex";
+    private static final String DEVELOPER = "Example Developer";
 
     private ChangeConstants() {
     }
