@@ -200,7 +200,7 @@ public class StartTest extends AppTestCase {
         assertEquals(home.getString(R.string.support_address), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         home.findViewById(R.id.tv_moreapps).performClick();
-        assertTrue(nextIntent(home).getDataString().contains("Pelvavex"));
+        assertTrue(nextIntent(home).getDataString().contains("Example%20Developer"));
     }
 
     @Test
