@@ -183,17 +183,7 @@ public class TextActivity extends LocalBaseActivity {
             } else {
                 multiColor = colorAdapter.getItem(position).colorCode;
             }
-            if (singleColorMode) {
-                textSticker.setTextColor(Color.parseColor(textColor));
-            } else {
-                textSticker.setTextColor(Color.parseColor(textColor), Color.parseColor(multiColor));
-            }
-            textSticker.resizeText();
-            stickerView.replace(textSticker);
-            stickerView.invalidate();
-            // Picking a colour resets opacity to fully opaque. When the value changes, setProgress
-            // runs the opacity case of the seek bar listener, which applies alpha 255.
-            textOpacitySeekBar.setProgress(255);
+            applyTextColors(textColor, multiColor);
             try {
                 img_singleColor.setColorFilter(Color.parseColor(textColor));
                 img_multiColor.setColorFilter(Color.parseColor(multiColor));
@@ -836,6 +826,11 @@ public class TextActivity extends LocalBaseActivity {
         setProgress(false);
     }
 
+    /**
+     * Puts the colour, or the two colours in two-colour mode, on the text. It also resets opacity to
+     * fully opaque: when the value changes, setProgress runs the opacity case of the seek bar
+     * listener, which applies alpha 255.
+     */
     public void applyTextColors(String textColor, String multiColor) {
         if (singleColorMode) {
             textSticker.setTextColor(Color.parseColor(textColor));
