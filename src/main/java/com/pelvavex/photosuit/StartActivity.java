@@ -1482,6 +1482,8 @@ public class StartActivity extends LocalBaseActivity
 				// Once true, update and disable notices from the network reply are broadcast
 				// instead of shown here.
 				isStartApp = true;
+				handler.removeCallbacks(checkConnection);
+				handler.postDelayed(checkConnection, 2000);
 				final Intent mainIntent = new Intent(getActivity(), DashActivity.class);
 				mainIntent.putExtra("image_uri", cropp_path);
 

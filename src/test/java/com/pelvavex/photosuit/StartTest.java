@@ -135,6 +135,21 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
+    public void serverNoticeReachesTheOpenEditor() throws IOException {
+        StartActivity home = home();
+        home.findViewById(R.id.lyStart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_select_from_gallery).performClick();
+        Intent pick = nextIntent(home);
+        File photo = new File(home.getCacheDir(), "picked.png");
+        Files.copy(new File("src/main/res/drawable/app_image_1.png").toPath(), photo.toPath());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        next(home, DashActivity.class);
+        config("\"current_app_version\": 1", "\"current_app_version\": 2", "\"is_update\": 0", "\"is_update\": 1");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Update available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
     public void buttonsOpenTheirScreens() {
         StartActivity home = home();
         home.findViewById(R.id.lyIdeas).performClick();
