@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -900,7 +901,7 @@ public class ImageDetailsFragment extends Fragment {
 
 		if (getActivity() instanceof DashboardActivity) {
 			LocalBaseActivity activity = (DashboardActivity) getActivity();
-			if (activity != null && activity.canReadWritePermission()) {
+			if (activity != null && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? activity.canReadWritePermission2() : activity.canReadWritePermission())) {
 				if (!Utils.isPhotoExistInSDCard(getActivity(),
 						currentImage.id,
 						photoDirectory.getAbsolutePath())) {

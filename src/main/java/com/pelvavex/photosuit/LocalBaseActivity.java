@@ -1399,22 +1399,23 @@ public class LocalBaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Every request code is confirmed with the legacy read/write check. The matching broadcast
-        // is sent only when both are granted, and a denial sends nothing.
+        // Every request code is confirmed with the check of the running SDK (READ_MEDIA_IMAGES from 33,
+        // else the read/write pair). The matching broadcast is sent only when granted; a denial sends nothing.
+        boolean granted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? canReadWritePermission2() : canReadWritePermission();
         if (requestCode == Constant.READ_WRITE_PERMISSION_PRACTICE) {
-            if (canReadWritePermission())
+            if (granted)
                 setPermissionBroadcast();
         } else if (requestCode == Constant.READ_WRITE_PERMISSION_MYWORKS) {
-            if (canReadWritePermission())
+            if (granted)
                 setPermissionmyworkBroadcast();
         } else if (requestCode == Constant.READ_WRITE_PERMISSION_TATTOOIDES) {
-            if (canReadWritePermission())
+            if (granted)
                 setPermissiontattosidesBroadcast();
         } else if (requestCode == Constant.READ_WRITE_PERMISSION_CAMERA) {
-            if (canReadWritePermission())
+            if (granted)
                 setPermissioncameraidesBroadcast();
         } else if (requestCode == Constant.READ_WRITE_PERMISSION_GALLERY) {
-            if (canReadWritePermission())
+            if (granted)
                 setPermissiongallerysidesBroadcast();
         }
 

@@ -57,8 +57,8 @@ public class IdeasTest extends AppTestCase {
 
     @Before
     public void grantStorage() {
-        // Home opens the ideas only with storage permission.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Home opens the ideas only with photo access (READ_MEDIA_IMAGES on SDK 35).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
     }
 
     @After
@@ -150,6 +150,15 @@ public class IdeasTest extends AppTestCase {
         click(a, R.id.frmDownload);
         assertFalse(downloaded("idea14").exists());
         assertEquals(R.drawable.ic_down_white, icon(a));
+    }
+
+    @Test
+    public void detailsOfADownloadedIdeaOfferDelete() throws java.io.IOException {
+        downloaded("idea02").getParentFile().mkdirs();
+        java.nio.file.Files.write(downloaded("idea02").toPath(), new byte[]{1});
+        DashboardActivity a = start();
+        openDetails(a, R.id.image02);
+        assertEquals(R.drawable.ic_delete, icon(a));
     }
 
     @Test

@@ -150,6 +150,17 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
+    public void grantingPhotoAccessGoesOnWithTheTap() {
+        StartActivity home = next(Robolectric.buildActivity(SplashActivty2.class).setup().get(), StartActivity.class);
+        home.findViewById(R.id.lymywork).performClick();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        next(home, MyWorksActivity.class);
+    }
+
+    @Test
     public void buttonsOpenTheirScreens() {
         StartActivity home = home();
         home.findViewById(R.id.lyIdeas).performClick();
