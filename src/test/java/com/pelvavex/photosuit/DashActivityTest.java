@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -47,6 +48,10 @@ public class DashActivityTest extends AppTestCase {
     private static String picture(String name, int color) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(color);
+        return picture(name, bmp);
+    }
+
+    private static String picture(String name, Bitmap bmp) throws Exception {
         // Not in the cache folder: the editor clears UIL's disk cache there when it opens.
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -56,8 +61,12 @@ public class DashActivityTest extends AppTestCase {
     }
 
     private static DashActivity open() throws Exception {
+        return open(picture("photo", PHOTO));
+    }
+
+    private static DashActivity open(String photo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashActivity.class)
-                .putExtra("image_uri", picture("photo", PHOTO));
+                .putExtra("image_uri", photo);
         DashActivity dash = Robolectric.buildActivity(DashActivity.class, intent).setup().get();
         waitFor(() -> LocalBaseActivity.imageArray.size() == 1 && shown(dash) != null);
         return dash;
@@ -153,14 +162,27 @@ public class DashActivityTest extends AppTestCase {
     }
 
     @Test
-    public void filterChangesTheSavedPixels() throws Exception {
-        DashActivity dash = open();
+    public void greyFilterKeepsTwoColoursApart() throws Exception {
+        // Filter 1 is lookup0, grey: the left half, yellow, becomes grey 190, the right half, dark blue, grey 65.
+        Bitmap bands = Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888);
+        bands.eraseColor(Color.rgb(220, 200, 60));
+        Canvas right = new Canvas(bands);
+        right.clipRect(120, 0, 240, 180);
+        right.drawColor(Color.rgb(40, 60, 160));
+        DashActivity dash = open(picture("bands", bands));
         dash.findViewById(R.id.llFilter).performClick();
         ViewGroup row = strip(dash, R.id.effects_layout, 21);
-        int lookup = BitmapFactory.decodeResource(dash.getResources(), R.drawable.lookup2).getPixel(0, 0);
-        row.getChildAt(3).performClick();
-        waitFor(() -> shownCentre(dash) == lookup);
-        assertColor(lookup, centre(commit(dash)));
+        row.getChildAt(1).performClick();
+        waitFor(() -> shownCentre(dash) != 0 && Color.red(shown(dash).getPixel(10, 90)) == Color.blue(shown(dash).getPixel(10, 90)));
+        Bitmap saved = BitmapFactory.decodeFile(commit(dash));
+        int left = saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2);
+        int dark = saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2);
+        assertEquals(190, Color.red(left), 4);
+        assertEquals(65, Color.red(dark), 4);
+        for (int colour : new int[]{left, dark}) {
+            assertEquals(Color.red(colour), Color.green(colour), 2);
+            assertEquals(Color.red(colour), Color.blue(colour), 2);
+        }
     }
 
     @Test
