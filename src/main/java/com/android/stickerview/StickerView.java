@@ -21,8 +21,8 @@ import java.util.List;
 
 /**
  * Draws stickers over whatever lies below it, each by its own matrix. The last touched sticker
- * gets a border and corner icons: delete, flip (pictures) or edit (text), and a handle that zooms
- * and rotates it around its centre. One finger drags a sticker, two fingers zoom and rotate it.
+ * gets a border and corner icons: delete, flip (pictures only), and a handle that zooms and
+ * rotates it around its centre. One finger drags a sticker, two fingers zoom and rotate it.
  * A locked view draws no border and takes no touches.
  */
 public class StickerView extends View {
@@ -48,7 +48,7 @@ public class StickerView extends View {
     }
 
     private static final int NONE = 0, DRAG = 1, ZOOM_WITH_TWO_FINGER = 2, ICON = 3;
-    private static final int ICON_DELETE = 0, ICON_ZOOM = 1, ICON_FLIP = 2, ICON_EDIT = 3;
+    private static final int ICON_DELETE = 0, ICON_ZOOM = 1, ICON_FLIP = 2;
 
     private final List<Sticker> stickers = new ArrayList<>();
     private final Drawable[] iconDrawables;
@@ -73,8 +73,7 @@ public class StickerView extends View {
         iconDrawables = new Drawable[]{
                 ContextCompat.getDrawable(context, R.drawable.sticker_ic_close),
                 ContextCompat.getDrawable(context, R.drawable.sticker_ic_scale),
-                ContextCompat.getDrawable(context, R.drawable.sticker_ic_flip),
-                ContextCompat.getDrawable(context, R.drawable.sticker_ic_edit)};
+                ContextCompat.getDrawable(context, R.drawable.sticker_ic_flip)};
         float density = getResources().getDisplayMetrics().density;
         iconRadius = 12 * density;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -97,7 +96,7 @@ public class StickerView extends View {
     }
 
     public void configTextIcons() {
-        icons = new int[]{ICON_DELETE, ICON_EDIT, -1, ICON_ZOOM};
+        icons = new int[]{ICON_DELETE, -1, -1, ICON_ZOOM};
     }
 
     public void setOnStickerOperationListener(OnStickerOperationListener listener) {
@@ -293,8 +292,6 @@ public class StickerView extends View {
             } else if (icon == ICON_FLIP) {
                 sticker.getMatrix().preScale(-1, 1, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
                 onStickerOperationListener.onStickerFlipped(sticker);
-            } else {
-                onStickerOperationListener.onStickerEditClick(sticker);
             }
         }
     }
