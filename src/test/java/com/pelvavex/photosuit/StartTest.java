@@ -75,6 +75,18 @@ public class StartTest extends AppTestCase {
         return next(Robolectric.buildActivity(SplashActivty2.class).setup().get(), StartActivity.class);
     }
 
+    /** Start, then Gallery, with a photo picked there: the editor that home opens. */
+    private static DashActivity editorFromGallery(StartActivity home) throws IOException {
+        home.findViewById(R.id.lyStart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_select_from_gallery).performClick();
+        Intent pick = nextIntent(home);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File photo = new File(home.getCacheDir(), "picked.png");
+        Files.copy(new File("src/main/res/drawable/app_image_1.png").toPath(), photo.toPath());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return next(home, DashActivity.class);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -136,14 +148,7 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void serverNoticeReachesTheOpenEditor() throws IOException {
-        StartActivity home = home();
-        home.findViewById(R.id.lyStart).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_select_from_gallery).performClick();
-        Intent pick = nextIntent(home);
-        File photo = new File(home.getCacheDir(), "picked.png");
-        Files.copy(new File("src/main/res/drawable/app_image_1.png").toPath(), photo.toPath());
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        next(home, DashActivity.class);
+        editorFromGallery(home());
         config("\"current_app_version\": 1", "\"current_app_version\": 2", "\"is_update\": 0", "\"is_update\": 1");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Update available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -189,15 +194,8 @@ public class StartTest extends AppTestCase {
     @Test
     public void galleryAndPracticePhotosOpenTheEditor() throws IOException {
         StartActivity home = home();
-        home.findViewById(R.id.lyStart).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_select_from_gallery).performClick();
-        Intent pick = nextIntent(home);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File photo = new File(home.getCacheDir(), "picked.png");
-        Files.copy(new File("src/main/res/drawable/app_image_1.png").toPath(), photo.toPath());
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        DashActivity editor = next(home, DashActivity.class);
-        assertEquals(photo.getPath(), editor.getIntent().getStringExtra("image_uri"));
+        DashActivity editor = editorFromGallery(home);
+        assertEquals(new File(home.getCacheDir(), "picked.png").getPath(), editor.getIntent().getStringExtra("image_uri"));
 
         home.findViewById(R.id.lyStart).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
