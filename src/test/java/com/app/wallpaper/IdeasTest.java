@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import app.dashboard.DashboardFragment;
 
@@ -153,9 +155,9 @@ public class IdeasTest extends AppTestCase {
     }
 
     @Test
-    public void detailsOfADownloadedIdeaOfferDelete() throws java.io.IOException {
+    public void detailsOfADownloadedIdeaOfferDelete() throws IOException {
         downloaded("idea02").getParentFile().mkdirs();
-        java.nio.file.Files.write(downloaded("idea02").toPath(), new byte[]{1});
+        Files.write(downloaded("idea02").toPath(), new byte[]{1});
         DashboardActivity a = start();
         openDetails(a, R.id.image02);
         assertEquals(R.drawable.ic_delete, icon(a));

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -70,9 +71,14 @@ public class StartTest extends AppTestCase {
         return Robolectric.buildActivity(type, started).setup().get();
     }
 
+    /** Launched, without photo access. */
+    private static StartActivity launch() {
+        return next(Robolectric.buildActivity(SplashActivty2.class).setup().get(), StartActivity.class);
+    }
+
     private static StartActivity home() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        return next(Robolectric.buildActivity(SplashActivty2.class).setup().get(), StartActivity.class);
+        return launch();
     }
 
     /** Start, then Gallery, with a photo picked there: the editor that home opens. */
@@ -156,12 +162,12 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void grantingPhotoAccessGoesOnWithTheTap() {
-        StartActivity home = next(Robolectric.buildActivity(SplashActivty2.class).setup().get(), StartActivity.class);
+        StartActivity home = launch();
         home.findViewById(R.id.lymywork).performClick();
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+                new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_GRANTED});
         next(home, MyWorksActivity.class);
     }
 
