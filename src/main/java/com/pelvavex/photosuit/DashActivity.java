@@ -40,6 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.colorAdjustment.ColorFilterGenerator;
@@ -1414,9 +1415,13 @@ public class DashActivity extends LocalBaseActivity {
                             // current history size.
                             String savepath = Utils.SaveFinalEffectImage(getApplicationContext(), screenshort, String.valueOf(imageArray.size()));
                             addImageArray(savepath);
-                            // displayImage goes through getBitmapSize, which appends one more
-                            // history entry for the letterboxed copy.
-                            displayImage(savepath, false);
+                            // Shown as it is: it already has the canvas size, and displayImage
+                            // would append a second history entry for it.
+                            Glide.with(DashActivity.this)
+                                    .asBitmap()
+                                    .load(savepath)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                                    .into(img_main_background);
                             isEditChange = true;
                             if (effects_hor.getVisibility() == View.VISIBLE) {
                                 hideView(effects_hor);
@@ -1464,8 +1469,13 @@ public class DashActivity extends LocalBaseActivity {
                             img_reset.setVisibility(View.VISIBLE);
 
                             // Discard reloads the last history entry, dropping whatever the panel
-                            // showed but never committed.
-                            displayImage(imageArray.get(imageArray.size() - 1), false);
+                            // showed but never committed. It is shown as it is, without adding it to
+                            // history again.
+                            Glide.with(DashActivity.this)
+                                    .asBitmap()
+                                    .load(imageArray.get(imageArray.size() - 1))
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                                    .into(img_main_background);
                             isEditChange = true;
 
                             img_main_background.setColorFilter(null);
@@ -1499,8 +1509,8 @@ public class DashActivity extends LocalBaseActivity {
     }
 
     /**
-     * Not exported on API 33 and later, where the flag overload exists, so only this app's
-     * broadcasts reach dashReceiver. The priority matters only for ordered broadcasts.
+     * Not exported: from API 33 through the flag overload, below it through ContextCompat, so only
+     * this app's broadcasts reach dashReceiver. The priority matters only for ordered broadcasts.
      */
     private void initBC() {
 
@@ -1511,7 +1521,7 @@ public class DashActivity extends LocalBaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(dashReceiver, intFilter, RECEIVER_NOT_EXPORTED);
             } else
-                registerReceiver(dashReceiver, intFilter);
+                ContextCompat.registerReceiver(this, dashReceiver, intFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2403,9 +2413,9 @@ public class DashActivity extends LocalBaseActivity {
                 file_path = file_path.replace("file://", "");
             setProgress(true);
         } else {
-            // finish() only schedules the close. The setup below still runs, with file_path left
-            // null.
+            // finish() only schedules the close, so the setup below is skipped: it needs file_path.
             finish();
+            return;
         }
         // History starts empty here. The first displayImage call then adds the base entry at index
         // 0.
@@ -2506,6 +2516,7 @@ public class DashActivity extends LocalBaseActivity {
             audioFroot.mkdirs();
         }
 
+        fileList.clear();
         TotalFileCount = getfileSize(audioFroot);
         TotalFileCountFromPref = Utils.getPref(this, "FRAME_FILE_TOTAL_COUNT", TotalFileCount);
         Debug.e(TAG, "TotalFileCount==>" + TotalFileCount);
@@ -2632,8 +2643,8 @@ public class DashActivity extends LocalBaseActivity {
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
                 // The recorded count is the one initPathForFrames compares against on the next
-                // launch. Because fileList is shared, this figure includes entries counted earlier
-                // in this activity.
+                // launch. fileList is shared, so it is emptied first to count only what is on disk.
+                fileList.clear();
                 Utils.setPref(getActivity(), "FRAME_FILE_TOTAL_COUNT", getfileSize(audioFroot));
                 File fdelete = new File(Ziproot);
                 fdelete.delete();
@@ -2658,11 +2669,12 @@ public class DashActivity extends LocalBaseActivity {
     }
 
     public void extractFolder(String zipFile, String extractFolder) {
+        ZipFile zip = null;
         try {
             int BUFFER = 2048;
             File file = new File(zipFile);
 
-            ZipFile zip = new ZipFile(file);
+            zip = new ZipFile(file);
             String newPath = extractFolder;
 
             new File(newPath).mkdir();
@@ -2711,6 +2723,14 @@ public class DashActivity extends LocalBaseActivity {
             }
         } catch (Exception e) {
             Debug.e(TAG, "ERROR: " + e.getMessage());
+        } finally {
+            // Closing the zip also closes any entry stream still open.
+            try {
+                if (zip != null)
+                    zip.close();
+            } catch (IOException e) {
+                Debug.e(TAG, "ERROR: " + e.getMessage());
+            }
         }
     }
 
@@ -2759,8 +2779,8 @@ public class DashActivity extends LocalBaseActivity {
 
     /**
      * Walks dir recursively and adds every subdirectory and every ".data" file to the field
-     * fileList. It returns fileList.size(), and fileList is not cleared here, so the result also
-     * counts entries added by earlier calls.
+     * fileList. It returns fileList.size(), and fileList is not cleared here, so callers that
+     * count empty it first.
      */
     public int getfileSize(File dir) {
         File[] files = dir.listFiles();
@@ -2914,9 +2934,10 @@ public class DashActivity extends LocalBaseActivity {
                 for (int i = 0; i < pixel_res.size(); i++) {
                     pixel_res.get(i).b = false;
                 }
-                // Item 1 is preselected and its image is loaded as the frame overlay; the list
-                // view is scrolled to it.
-                pixel_res.get(1).b = true;
+                // With two frames or more, item 1 is preselected and its image is loaded as the
+                // frame overlay; the list view is scrolled to it.
+                if (pixel_res.size() > 1)
+                    pixel_res.get(1).b = true;
 
                 pixelAdapter.addAll(pixel_res);
                 pixel_layout.smoothScrollToPosition(1);

@@ -790,6 +790,9 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
         }
         processAd();
         rotateAd();
+        // The swatches tint the sticker, so they do nothing while no sticker has loaded.
+        if (drawableSticker == null && v.getId() != R.id.img_close && v.getId() != R.id.img_save_sticker)
+            return;
         switch (v.getId()) {
             // Applies the transparent default color and marks the default swatch as selected.
             case R.id.img_default:

@@ -112,6 +112,7 @@ public class TextActivity extends LocalBaseActivity {
     private AlertDialog materialDialog;
     ArrayList<FontItem> font_data = new ArrayList<>();
     ArrayList<ColorItem> color_data = new ArrayList<>();
+    ArrayList<ColorItem> shadow_color_data = new ArrayList<>();
 
     private Dialog dialog;
     /**
@@ -167,9 +168,8 @@ public class TextActivity extends LocalBaseActivity {
 
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             Debug.e("check", "in textcolor text" + position);
-            // The selected flags live on the ColorItem objects in color_data, the same list the
-            // shadow colour gallery was filled from. A pick here also resets the flags on those
-            // items.
+            // The selected flags live on the ColorItem objects in color_data; the shadow colour
+            // gallery has its own items in shadow_color_data.
             for (int i = 0; i < color_data.size(); i++) {
                 color_data.get(i).selected = false;
             }
@@ -196,12 +196,12 @@ public class TextActivity extends LocalBaseActivity {
     AdapterView.OnItemClickListener mOnShadowColorItemClickListener = new AdapterView.OnItemClickListener() {
 
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-            for (int i = 0; i < color_data.size(); i++) {
-                color_data.get(i).selected = false;
+            for (int i = 0; i < shadow_color_data.size(); i++) {
+                shadow_color_data.get(i).selected = false;
             }
-            color_data.get(position).selected = true;
+            shadow_color_data.get(position).selected = true;
 
-            shadowcolorAdapter.addAll(color_data);
+            shadowcolorAdapter.addAll(shadow_color_data);
             shadowColor = shadowcolorAdapter.getItem(position).colorCode;
             textSticker.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(shadowColor));
             textSticker.resizeText();
@@ -645,6 +645,7 @@ public class TextActivity extends LocalBaseActivity {
         final String[] colorArray = getResources().getStringArray(R.array.colorArray);
         for (int i = 0; i < colorArray.length; i++) {
             color_data.add(new ColorItem(colorArray[i], false));
+            shadow_color_data.add(new ColorItem(colorArray[i], false));
         }
 
         fontAdapter = new FontAdapter(getActivity());
@@ -680,13 +681,13 @@ public class TextActivity extends LocalBaseActivity {
         shadowcolorAdapter = new ColorAdapter(getActivity());
         shadowcolorGallery = (Gallery) findViewById(R.id.shadowcolorGallery);
         shadowcolorGallery.setAdapter(shadowcolorAdapter);
-        if (color_data.size() > 0) {
-            color_data.get(0).selected = true;
+        if (shadow_color_data.size() > 0) {
+            shadow_color_data.get(0).selected = true;
         }
-        shadowcolorAdapter.addAll(color_data);
+        shadowcolorAdapter.addAll(shadow_color_data);
         shadowcolorGallery.setOnItemClickListener(mOnShadowColorItemClickListener);
 
-        shadowColor = color_data.get(0).colorCode;
+        shadowColor = shadow_color_data.get(0).colorCode;
 
         seekBar = (SeekBar) findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(monSeekBarChangeListener);
@@ -974,6 +975,7 @@ public class TextActivity extends LocalBaseActivity {
                         try {
                             if (!text.getText().toString().equals("")) {
                                 try {
+                                    isEditChange = true;
                                     textString = text.getText().toString();
                                     textSticker.setTextView(textString);
                                     textSticker.setTextColor(Color.BLACK);

@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -274,12 +275,33 @@ public class DashActivityTest extends AppTestCase {
         DashActivity dash = open();
         dash.findViewById(R.id.llAdjustment).performClick();
         ((SeekBar) dash.findViewById(R.id.seekbar_adjust)).setProgress(200);
+        ImageView img = dash.findViewById(R.id.img_main_background);
+        Drawable adjusted = img.getDrawable();
         dash.findViewById(R.id.img_close).performClick();
         dialogWith(R.id.txt_exit).findViewById(R.id.txt_exit).performClick();
-        waitFor(() -> LocalBaseActivity.imageArray.size() == 2);
+        waitFor(() -> img.getDrawable() != null && img.getDrawable() != adjusted);
+        assertEquals(1, LocalBaseActivity.imageArray.size());
         assertNull(((ImageView) dash.findViewById(R.id.img_main_background)).getColorFilter());
         assertColor(PHOTO, centre(last()));
         assertEquals(View.VISIBLE, dash.findViewById(R.id.iv_alldata).getVisibility());
+    }
+
+    @Test
+    public void framesPanelOpensWithASingleFrame() throws Exception {
+        DashActivity dash = open();
+        File frames = new File(Constant.RootDirPath + "frames");
+        waitFor(() -> frames.list() != null && frames.list().length == 5 && !new File(frames + ".zip").exists());
+        for (File frame : frames.listFiles())
+            if (!frame.getName().equals("frame_01.data")) frame.delete();
+        dash.findViewById(R.id.llFrame).performClick();
+        strip(dash, R.id.pixel_layout, 1);
+        assertEquals(View.GONE, dash.findViewById(R.id.iv_alldata).getVisibility());
+    }
+
+    @Test
+    public void openedWithoutAPictureJustCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashActivity.class);
+        assertTrue(Robolectric.buildActivity(DashActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test

@@ -204,6 +204,16 @@ public class TextAndStickerEditTest extends AppTestCase {
     }
 
     @Test
+    public void swatchesWaitForTheSticker() throws Exception {
+        photo();
+        String gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png").getPath();
+        StickerEditActivity activity = start(StickerEditActivity.class, new Intent().putExtra("sticker_path", gone));
+        click(activity, R.id.c1);
+        click(activity, R.id.img_default);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void oneColourOrTwoAndTheSwatchMarkers() throws Exception {
         TextActivity activity = text("Hi");
         click(activity, R.id.tab_textColor);
