@@ -122,10 +122,10 @@ public class DashboardFragment extends Fragment {
 
                 if (clickedView == nextButton) {
 
-                    // The last allowed page index is totalCount / pageSize with integer division.
-                    // For example, 25 items gives 25 / 6 = 4, so pages 0 to 4 hold indices 0 to
-                    // 24.
-                    if (currentPage == (totalCount / pageSize)) {
+                    // The last allowed page index is (totalCount - 1) / pageSize with integer
+                    // division. For example, 25 items gives 24 / 6 = 4, so pages 0 to 4 hold
+                    // indices 0 to 24, and 12 items give pages 0 and 1.
+                    if (currentPage == ((totalCount - 1) / pageSize)) {
                         disableNextButton();
                         return;
                     }
@@ -264,7 +264,7 @@ public class DashboardFragment extends Fragment {
     private void updateNavigationState() {
         // This only disables. Re-enabling happens in navClickListener before each step, so the
         // icons are correct only after loadImages runs.
-        if (currentPage == totalCount / pageSize) {
+        if (currentPage == (totalCount - 1) / pageSize) {
             disableNextButton();
         }
         if (currentPage == 0) {
@@ -610,9 +610,9 @@ public class DashboardFragment extends Fragment {
                     return;
                 }
 
-                // The server is asked for offset currentPage * pageSize and count pageSize, both
-                // as strings. For example, page 2 sends "12" and "6".
-                RequestParams params = DataUrls.getimages(getActivity(), "" + currentPage * pageSize, "" + pageSize);
+                // The server is asked for the items after those held, up to the end of the page,
+                // both as strings. For example, page 2 with 12 items held sends "12" and "6".
+                RequestParams params = DataUrls.getimages(getActivity(), "" + imageDataList.size(), "" + (currentPage * pageSize + pageSize - imageDataList.size()));
 
                 // The previous request is cancelled first so an older response cannot append its
                 // items after a newer one.

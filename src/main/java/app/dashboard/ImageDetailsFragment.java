@@ -245,6 +245,7 @@ public class ImageDetailsFragment extends Fragment {
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				try {
 					showProgress(false);
+					enableButtons();
 					alertManager.showAlertToast(getActivity(),
 							getString(R.string.Fail_to_load_image));
 				} catch (Exception e) {
@@ -476,6 +477,14 @@ public class ImageDetailsFragment extends Fragment {
 			try {
 				Debug.e(tag, "error:" + e.getMessage());
 				showProgress(false);
+				// A failed request brings no images, so the index step is undone as for status 0
+				if (direction == -1) {
+					currentIndex++;
+				} else if (direction == 1) {
+					currentIndex--;
+				} else if (direction == 0) {
+					currentIndex = 0;
+				}
 			} catch (Exception ex) {
 				Debug.PrintException(ex);
 			}
@@ -604,6 +613,14 @@ public class ImageDetailsFragment extends Fragment {
 						if (noMediaText.getVisibility() == View.VISIBLE) {
 							noMediaText.setVisibility(View.GONE);
 						}
+						// No images came either, so the index step is undone as for status 0
+						if (direction == -1) {
+							currentIndex++;
+						} else if (direction == 1) {
+							currentIndex--;
+						} else if (direction == 0) {
+							currentIndex = 0;
+						}
 						alertManager.showAlertToast(getActivity(),
 								getString(R.string.No_images_found));
 					}
@@ -634,9 +651,9 @@ public class ImageDetailsFragment extends Fragment {
 	private void fetchImages(int direction) {
 		if (Utils.isInternetConnected(getActivity())) {
 			try {
-				// The current image index is sent as the page number, with pageSize images per
+				// The number of images held is sent as the offset, with pageSize images per
 				// request (6 by default).
-				String pageNumber = currentIndex + "";
+				String pageNumber = imageList.size() + "";
 				String pageSize = "" + this.pageSize;
 
 				RequestParams param = DataUrls.getimages(getActivity(),
@@ -749,9 +766,7 @@ public class ImageDetailsFragment extends Fragment {
 						sendDownloadBroadcast();
 					}
 					if (handleImage) {
-						handleImageResult(Utils.getSDCardPath(getActivity(),
-								currentImage.id,
-								photoDirectory.getAbsolutePath()));
+						handleImageResult(sdcardPath);
 					}
 				}
 			}

@@ -126,11 +126,9 @@ public class DetailTattooActivity extends LocalBaseActivity {
                         alert.showAlertToast(getActivity(), getString(R.string.Downloaded_successfully));
                         fireImageDownloand();
                     }
-                    // This uses the photo currently displayed, not queue.photo. If the user
-                    // navigated during the download, the path points at the other image.
+                    // This hands back the downloaded photo, even if the user navigated meanwhile.
                     if (isHandleimage) {
-                        handleImageResult(Utils.getSDCardPath(getActivity(),
-                                photo.id, dir.getAbsolutePath()));
+                        handleImageResult(sdcardPath);
                     }
                 }
             }
@@ -265,7 +263,7 @@ public class DetailTattooActivity extends LocalBaseActivity {
             try {
                     // imageData is indexed by absolute position, so startPos is usable only while
                     // it is below the number of items already fetched. Past that, a page beginning
-                    // at startPos is requested.
+                    // after the items fetched is requested.
                     if (imageData.size() > startPos) {
                         photo = imageData.get(startPos);
                         loadImage();
@@ -292,9 +290,9 @@ public class DetailTattooActivity extends LocalBaseActivity {
     private void getImages(int state) {
         if (Utils.isInternetConnected(getActivity())) {
             try {
-                // count is the page size, so each request asks for up to 6 items starting at
-                // startPos.
-                RequestParams params = DataUrls.getimages_Tatto(getActivity(), "" + String.valueOf(startPos), "" + String.valueOf(count));
+                // count is the page size, so each request asks for up to 6 items starting after
+                // the items already fetched.
+                RequestParams params = DataUrls.getimages_Tatto(getActivity(), "" + String.valueOf(imageData.size()), "" + String.valueOf(count));
                 // Requests from the earlier client are cancelled first, so an older page cannot
                 // land after a newer one and shift startPos or the list a second time.
                 if (clientPhotos != null) {
@@ -387,10 +385,10 @@ public class DetailTattooActivity extends LocalBaseActivity {
 
                     @Override
                     public void onTaskCompleted() {
-                        // The crop screen receives the path of the current photo and this activity
-                        // finishes. With a connection, both wait until the interstitial ad is
-                        // dismissed.
-                        String sdcardPath = Utils.getSDCardPath(getActivity(), photo.id, dir.getAbsolutePath());
+                        // The crop screen receives the path of the downloaded photo and this
+                        // activity finishes. With a connection, both wait until the interstitial ad
+                        // is dismissed.
+                        String sdcardPath = Utils.getSDCardPath(getActivity(), queue.photo.id, dir.getAbsolutePath());
                         Debug.e(TAG, "sdcardPath:- " + sdcardPath);
                         if (sdcardPath != null) {
                             final Intent intent = new Intent(getActivity(), TattooCropActivity.class);
@@ -430,6 +428,15 @@ public class DetailTattooActivity extends LocalBaseActivity {
             try {
                 Debug.e(TAG, "error:" + e.getMessage());
                 setProgress(false);
+                // A failed request brings no images, so the position move is undone as for
+                // status 0.
+                if (state == 1) {
+                    startPos--;
+                } else if (state == -1) {
+                    startPos++;
+                } else if (state == 0) {
+                    startPos = 0;
+                }
             } catch (Exception ex) {
                 Debug.PrintException(ex);
             }
@@ -527,6 +534,14 @@ public class DetailTattooActivity extends LocalBaseActivity {
                         if (imgNoMedia.getVisibility() == View.VISIBLE) {
                             imgNoMedia.setVisibility(View.GONE);
                         }
+                        // No images came either, so the position move is undone as for status 0.
+                        if (state == 1) {
+                            startPos--;
+                        } else if (state == -1) {
+                            startPos++;
+                        } else if (state == 0) {
+                            startPos = 0;
+                        }
                         alert.showAlertToast(getActivity(), getString(R.string.No_images_found));
                     }
                     // The list is pushed to the application before getImageData runs, because
@@ -535,8 +550,8 @@ public class DetailTattooActivity extends LocalBaseActivity {
                     setImageData(getActivity(), imageData, total);
                     getImageData(getActivity());
                     // Re-enters the position check with the refreshed list. If the page covered
-                    // startPos, that photo is shown now; otherwise another page is requested from
-                    // startPos.
+                    // startPos, that photo is shown now; otherwise another page is requested after
+                    // the items fetched.
                     getImages();
                 } else {
                     alert.showAlertToast(getActivity(), getString(R.string.No_images_found));
@@ -565,6 +580,7 @@ public class DetailTattooActivity extends LocalBaseActivity {
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 try {
                     setProgress(false);
+                    enableBottomBar();
                     alert.showAlertToast(getActivity(), getString(R.string.Fail_to_load_image));
                 } catch (Exception e) {
                     Debug.PrintException(e);
@@ -611,8 +627,8 @@ public class DetailTattooActivity extends LocalBaseActivity {
     }
 
     private void initDownloadBtn() {
-        Utils.isPhotoExistInSDCard(getActivity(), photo.id, dir.getAbsolutePath());
-        imgDownload.setImageResource(R.drawable.right);
+        boolean saved = Utils.isPhotoExistInSDCard(getActivity(), photo.id, dir.getAbsolutePath());
+        imgDownload.setImageResource(isHandleimage || saved ? R.drawable.right : R.drawable.ic_down_white);
     }
 
     private void goToNext() {

@@ -128,9 +128,10 @@ public class SelectTattooActivity extends LocalBaseActivity {
                     Debug.e(TAG, "page number:" + total / count);
                     if (v == frm_next) {
 
-                        // total / count is the last page index under integer division. For
-                        // example, total 10 with count 4 gives pages 0, 1 and 2.
-                        if (page == total / count) {
+                        // (total - 1) / count is the last page index under integer division. For
+                        // example, total 10 with count 4 gives pages 0, 1 and 2, and total 8 gives
+                        // pages 0 and 1.
+                        if (page == (total - 1) / count) {
                             disableNext();
                         } else {
                             enablePrevious();
@@ -567,7 +568,7 @@ public class SelectTattooActivity extends LocalBaseActivity {
                 clearAllviews();
                 if (state == 1) {
                     // The page is moved before the data is checked. The response handler undoes
-                    // the move when the server reports status 0 or 3.
+                    // the move when the server reports status 0 or 3, or the request fails.
                     page++;
                 } else if (state == -1) {
                     page--;
@@ -586,9 +587,10 @@ public class SelectTattooActivity extends LocalBaseActivity {
                     displayImages();
                 } else {
 
-                    // The offset is count * page and the limit is count. For example, page 2
-                    // requests offset "8" with limit "4".
-                    final RequestParams params = DataUrls.getimages_Tatto(getActivity(), "" + String.valueOf(count * page), "" + String.valueOf(count));
+                    // The offset is the number of items held and the limit reaches the end of the
+                    // page. For example, page 2 with 8 items held requests offset "8" with limit
+                    // "4".
+                    final RequestParams params = DataUrls.getimages_Tatto(getActivity(), "" + String.valueOf(imageData.size()), "" + String.valueOf(count * page + count - imageData.size()));
                     // A pending request is cancelled first, so a reply for a page left behind does
                     // not append to the list.
                     if (clientPhotos != null) {
@@ -627,6 +629,15 @@ public class SelectTattooActivity extends LocalBaseActivity {
             try {
                 Debug.e(TAG, "error:" + error.getMessage());
                 showProgress(false);
+                // A failed request brings no data, so the page move is undone as for status 0.
+                if (state == 1) {
+                    page--;
+                } else if (state == -1) {
+                    page++;
+                } else if (state == 0) {
+                    page = 0;
+                }
+                displayImages();
             } catch (Exception e) {
                 Debug.PrintException(e);
             }
@@ -840,7 +851,7 @@ public class SelectTattooActivity extends LocalBaseActivity {
      * navigation listener.
      */
     private void initNextPrevious() {
-        if (page == total / count) {
+        if (page == (total - 1) / count) {
             disableNext();
         }
         if (page == 0) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -222,6 +224,16 @@ public class IdeasTest extends AppTestCase {
         waitFor(() -> "idea07".equals(slot(a, R.id.image01)));
         assertEquals(View.GONE, a.findViewById(R.id.imgNoMedia).getVisibility());
         assertFalse(Utils.getPref(a, Constant.DISABLE_AD, true));
+    }
+
+    @Test
+    public void detailsKeepTheirPlaceWhenNoIdeasCome() {
+        DashboardActivity a = start();
+        openDetails(a, R.id.image06);
+        server.setImagesStatus(4);
+        click(a, R.id.frm_next);
+        waitFor(() -> a.getString(R.string.No_images_found).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ((ImageView) a.findViewById(R.id.imgFullPhoto)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -39,6 +39,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -288,6 +289,40 @@ public class TattooTest extends AppTestCase {
         assertEquals(a.getString(R.string.no_service_available), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(Utils.getPref(a, Constant.DISABLE_ACCOUNT, false));
         waitFor(() -> "tattoo05".equals(slot(a, R.id.image01)));
+    }
+
+    @Test
+    public void failedOrEmptyRequestsKeepThePlace() throws Exception {
+        SelectTattooActivity a = listed();
+        server.setFailing(true);
+        click(a, R.id.frm_next);
+        waitFor(() -> "tattoo01".equals(slot(a, R.id.image01)));
+        server.setFailing(false);
+        page(a, R.id.frm_next, "tattoo05");
+
+        DetailTattooActivity d = details(a, R.id.image04);
+        server.setImagesStatus(4);
+        click(d, R.id.frm_next);
+        waitFor(() -> d.getString(R.string.No_images_found).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> photo(d) != null);
+    }
+
+    @Test
+    public void nextStopsAtTheLastOfEightDesigns() throws Exception {
+        ArrayList<ImageData> eight = new ArrayList<>();
+        for (int i = 1; i <= 8; i++) {
+            ImageData design = new ImageData();
+            design.id = "tattoo0" + i;
+            eight.add(design);
+        }
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.setImageData1(eight);
+        app.settotalImages1(8);
+        SelectTattooActivity a = tattooTab();
+        page(a, R.id.frm_next, "tattoo05");
+        assertTrue(dimmed(a, R.id.img_next));
+        click(a, R.id.frm_next);
+        assertEquals("tattoo05", slot(a, R.id.image01));
     }
 
     @Test
