@@ -311,11 +311,12 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
     };
 
     /**
-     * Runs whatever the user chose in the delete-consent screen, because the result is not
-     * inspected. The list is reloaded in update mode, so navigation follows the new list size.
+     * Runs when the user leaves the delete-consent screen. Only when they allowed the delete is the
+     * list reloaded in update mode, so navigation follows the new list size.
      */
     private void onLunchResult(ActivityResult result) {
-        GetImagesFromSdcard(1);
+        if (result.getResultCode() == RESULT_OK)
+            GetImagesFromSdcard(1);
     }
 
     /**
@@ -439,8 +440,11 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
             // MediaStore and deletes by content URI. When that throws SecurityException, Android
             // 11+ builds a user-consent request, and Android 10 uses the
             // RecoverableSecurityException action. On older versions no request is built, so
-            // nothing is launched.
-            if (view == frmDelete) {
+            // nothing is launched and the user is told the photo was not deleted.
+            if (view == frmDelete && isHandleimage) {
+                // In handle-image mode this slot is the confirm button: the photo is returned.
+                handleImageResult(Utils.getSDCardPath(getActivity(), photo.id, dir.getAbsolutePath()));
+            } else if (view == frmDelete) {
                 Utils.showDeleteDialog(getActivity(), new OnDialogClick() {
                     @Override
                     public void onPositiveClick() {
@@ -450,6 +454,10 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
                             GetImagesFromSdcard(1);
                         } else {
                             Uri trashedUri = getImageDeleteUri(ImageDetailsGalleryActivity.this, picUri.getAbsolutePath());
+                            if (trashedUri == null) {
+                                alert.showAlertToast(getActivity(), getString(R.string.Picture_not_deleted));
+                                return;
+                            }
                             ContentResolver cr = getContentResolver();
                             PendingIntent trashIntent = null;
                             try {
@@ -472,6 +480,8 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
                                     IntentSenderRequest request = new IntentSenderRequest.Builder(fs)
                                             .build();
                                     lunche.launch(request);
+                                } else {
+                                    alert.showAlertToast(getActivity(), getString(R.string.Picture_not_deleted));
                                 }
                             }
                         }
@@ -546,6 +556,9 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
                 if (isupdate == 1) {
                     updatedeleteData();
 
+                } else if (photo == null && Utils.isInternetConnected(getActivity())) {
+                    // Opened without a photo: initTab ran before the list was filled.
+                    getImages();
                 }
 
             }

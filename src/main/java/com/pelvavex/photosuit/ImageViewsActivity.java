@@ -38,6 +38,8 @@ import com.android.utils.Utils;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -57,12 +59,13 @@ public class ImageViewsActivity extends LocalBaseActivity {
     private AlertDialogManager alert = new AlertDialogManager();
     private ArrayList<FrameData> frameData = new ArrayList<>();
     /**
-     * Called when the user leaves the system delete-consent screen, whatever they chose. It
-     * rereads the list and repositions through updatedeleteData.
+     * Called when the user leaves the system delete-consent screen. Only when they allowed the
+     * delete does it reread the list and reposition through updatedeleteData.
      */
     final ActivityResultLauncher<IntentSenderRequest> lunche = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), result -> {
         Debug.e("TAG", ":IntentSenderRequest deletefile" + result.getResultCode());
-        GetImagesFromSdcard(1);
+        if (result.getResultCode() == RESULT_OK)
+            GetImagesFromSdcard(1);
     });
     private int startPos = 0;
     private int total = 0;
@@ -89,6 +92,10 @@ public class ImageViewsActivity extends LocalBaseActivity {
                                 GetImagesFromSdcard(1);
                             } else {
                                 Uri imageDelete = getImageDeleteUri(ImageViewsActivity.this, file.getAbsolutePath());
+                                if (imageDelete == null) {
+                                    alert.showAlertToast(getActivity(), getString(R.string.Picture_not_deleted));
+                                    return;
+                                }
                                 ContentResolver contentResolver = getContentResolver();
                                 PendingIntent intent = null;
                                 try {
@@ -112,6 +119,8 @@ public class ImageViewsActivity extends LocalBaseActivity {
                                         IntentSender sender = intent.getIntentSender();
                                         IntentSenderRequest senderRequest = new IntentSenderRequest.Builder(sender).build();
                                         lunche.launch(senderRequest);
+                                    } else {
+                                        alert.showAlertToast(getActivity(), getString(R.string.Picture_not_deleted));
                                     }
                                 }
                             }
@@ -157,7 +166,9 @@ public class ImageViewsActivity extends LocalBaseActivity {
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     /**
@@ -175,9 +186,11 @@ public class ImageViewsActivity extends LocalBaseActivity {
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null)
+                cursor.close();
             if (imageFile.exists()) {
                 // On API 29 and above, the new row gets a fresh random folder under DCIM and is
-                // marked pending. This method writes no file bytes into it.
+                // marked pending while the file's bytes are copied into it, then published.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentResolver resolver = context.getContentResolver();
                     Uri contentUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
@@ -188,8 +201,14 @@ public class ImageViewsActivity extends LocalBaseActivity {
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/" + UUID.randomUUID().toString());
                     contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
                     Uri imageUri = resolver.insert(contentUri, contentValues);
+                    try (OutputStream out = resolver.openOutputStream(imageUri)) {
+                        Files.copy(imageFile.toPath(), out);
+                    } catch (Exception e) {
+                        Debug.PrintException(e);
+                    }
                     contentValues.clear();
                     contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
+                    resolver.update(imageUri, contentValues, null, null);
                     return imageUri;
                 } else {
                     ContentValues values = new ContentValues();
@@ -367,9 +386,12 @@ public class ImageViewsActivity extends LocalBaseActivity {
                 frameData.clear();
                 frameData.addAll(Utils.getMyWorksFromSdcard(getApplicationContext()));
                 total = frameData.size();
-                // Only 1 repositions the viewer; 0 just loads the list.
+                // Only 1 repositions the viewer; 0 loads the list and shows the picture at startPos
+                // when none came with the intent.
                 if (isupdate == 1)
                     updatedeleteData();
+                else if (photo == null)
+                    getImages();
             }
 
         });
@@ -388,6 +410,8 @@ public class ImageViewsActivity extends LocalBaseActivity {
         if (cursor != null && cursor.moveToFirst()) {
             long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));
             uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
         return uri;
@@ -581,8 +605,8 @@ public class ImageViewsActivity extends LocalBaseActivity {
             if (bundle.containsKey("total"))
                 total = Integer.parseInt(bundle.getString("total"));
 
-            // When "FrameCategory" is absent, photo stays null and initTab shows frameData at
-            // startPos instead.
+            // When "FrameCategory" is absent, photo stays null and the list load posted from onCreate
+            // shows frameData at startPos instead.
             if (bundle.containsKey("FrameCategory")) {
                 String photoDataJson = bundle.getString("FrameCategory");
                 Debug.e(TAG, "FrameCategory Image Deatails::" + photoDataJson);

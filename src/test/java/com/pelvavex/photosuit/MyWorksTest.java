@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -222,5 +223,41 @@ public class MyWorksTest extends AppTestCase {
         design.delete();
         answerDelete(designs, DialogInterface.BUTTON_POSITIVE);
         waitShows(designs, Color.BLUE);
+    }
+
+    /** No file left and no MediaStore row: the viewers say the picture could not be deleted, and stay. */
+    @Test
+    public void pictureWithNeitherFileNorMediaRowIsReportedNotDeleted() throws Exception {
+        File red = work("red", Color.RED, 2_000_000), design = design("301", Color.RED, 2_000_000);
+        MyWorksActivity home = Robolectric.buildActivity(MyWorksActivity.class, new Intent()).setup().get();
+        ImageViewsActivity works = open(home, R.id.rvWorks, ImageViewsActivity.class);
+        ImageDetailsGalleryActivity designs = open(home, R.id.rvDesigns, ImageDetailsGalleryActivity.class);
+        for (Activity viewer : new Activity[]{works, designs}) {
+            waitShows(viewer, Color.RED);
+            ShadowToast.reset();
+            red.delete();
+            design.delete();
+            answerDelete(viewer, DialogInterface.BUTTON_POSITIVE);
+            assertEquals("The picture could not be deleted", ShadowToast.getTextOfLatestToast());
+            assertFalse(viewer.isFinishing());
+        }
+    }
+
+    /** Opened with a start index alone, each viewer shows the picture there; in pick mode the tick returns it. */
+    @Test
+    public void viewersOpenedWithAStartIndexOnlyShowItAndPickModeReturnsIt() throws Exception {
+        work("red", Color.RED, 2_000_000);
+        work("green", Color.GREEN, 1_000_000);
+        design("401", Color.RED, 2_000_000);
+        File blue = design("402", Color.BLUE, 1_000_000);
+        Intent start = new Intent().putExtra("start", "1");
+        waitShows(Robolectric.buildActivity(ImageViewsActivity.class, start).setup().get(), Color.GREEN);
+        ImageDetailsGalleryActivity picker = Robolectric.buildActivity(ImageDetailsGalleryActivity.class,
+                new Intent(start).putExtra("isHandleimage", true)).setup().get();
+        waitShows(picker, Color.BLUE);
+        picker.findViewById(R.id.frmDownload).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(blue.getAbsolutePath(), shadowOf(picker).getResultIntent().getStringExtra("sdcardPath"));
+        assertTrue(blue.exists());
     }
 }
