@@ -29,7 +29,9 @@ public class AdsAdapterHorizontal extends RecyclerView.Adapter<AdsAdapterHorizon
         this.imageLoader = imageLoader;
     }
 
+    /** The list replaces the entries shown so far. */
     public void addAll(ArrayList<AddData> list) {
+        items.clear();
         items.addAll(list);
         notifyDataSetChanged();
     }

@@ -24,8 +24,9 @@ import appopen.AppOpenAd;
 
 /**
  * Holds at most one loaded app-open ad. Once an ad has loaded, the splash logo is hidden and
- * StartActivity is started. The same happens when the load fails, when the ad is shown and then
- * dismissed, when it fails to show, and when the connection is lost.
+ * StartActivity is started in place of the splash, which finishes. The same happens when the load
+ * fails, when the ad is shown and then dismissed, when it fails to show, and when the connection
+ * is lost.
  */
 public class AppOpenAdManager {
 
@@ -93,11 +94,13 @@ public class AppOpenAdManager {
                                 public void onShowAdComplete() {
                                     Intent intent = new Intent(myApplication, StartActivity.class);
                                     myApplication.startActivity(intent);
+                                    myApplication.finish();
                                 }
                             });
                         }else {
                             Intent intent = new Intent(myApplication, StartActivity.class);
                             myApplication.startActivity(intent);
+                            myApplication.finish();
 
                         }
                     }
@@ -108,6 +111,7 @@ public class AppOpenAdManager {
                         spl_logo.setVisibility(View.GONE);
                         Intent intent = new Intent(myApplication, StartActivity.class);
                         myApplication.startActivity(intent);
+                        myApplication.finish();
                     }
 
                 });

@@ -300,8 +300,8 @@ public class LocalBaseActivity extends AppCompatActivity {
             addLayout = (LinearLayout) findViewById(id);
 
             try {
-                android.os.Build.MODEL.toLowerCase().contains("nexus");
-                addLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                if (android.os.Build.MODEL.toLowerCase().contains("nexus"))
+                    addLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } catch (Exception e) {
                 Debug.PrintException(e);
             }

@@ -37,6 +37,7 @@ public class LocalBaseExitDialog {
 
 	String TAG=LocalBaseExitDialog.class.getSimpleName();
 	boolean isAdloaded=false;
+	boolean isloadfull=false;
 	private NativeAd nativeAd;
 
 	private BannerAdListener adGoogleListener = new BannerAdListener() {
@@ -57,11 +58,13 @@ public class LocalBaseExitDialog {
 					mAdmobAdView=null;
 				}
 
-				// Falls back to Facebook only when the stored ratio is exactly 100. The default of
-				// 0 means a failure is simply left hidden.
+				// Falls back to Facebook only for the first request (isloadfull) and when the
+				// stored ratio is exactly 100. The default of 0 means a failure is simply left
+				// hidden. The fallback is requested with false, so the two networks cannot
+				// alternate forever.
 				int ratio=Utils.getPref(context, "google_ad_ratio", 0);
-				if (ratio==100){
-					loadFacebooknative(true);
+				if (isloadfull && ratio==100){
+					loadFacebooknative(false);
 				}
 				Debug.e(TAG, "onAdFailedToLoad: error: "+error);
 			}catch (Exception e){
@@ -136,6 +139,9 @@ public class LocalBaseExitDialog {
 		}
 	}
 	public void loadFacebooknative(final boolean isloadfull) {
+		if (nativeAd!=null){
+			nativeAd.destroy();
+		}
 		nativeAd = new NativeAd(context, Utils.getPref(context,
 				Constant.FbNativeAd, ChangeConstants.FbNativeAd));
 
@@ -166,11 +172,11 @@ public class LocalBaseExitDialog {
 					nativeAd.destroy();
 					nativeAd=null;
 				}
-				// Same rule as the Google path: fall back to Google only at a ratio of exactly
-				// 100.
+				// Same rule as the Google path: fall back to Google only for the first request and
+				// at a ratio of exactly 100.
 				int ratio=Utils.getPref(context, "facebook_ad_ratio", 0);
-				if (ratio==100){
-					loadGoogleBannerAddDialog(true);
+				if (isloadfull && ratio==100){
+					loadGoogleBannerAddDialog(false);
 				}
 				Debug.e(TAG, "loadAdloadFacebooknative: error: " + adError.getErrorMessage());
 			}
@@ -198,6 +204,7 @@ public class LocalBaseExitDialog {
 		// With the flag cleared here, the guard below is always true within this call, so a new
 		// request is always sent.
 		isAdloaded=false;
+		this.isloadfull=isloadfull;
 		if (addLayoutdialog!=null){
 			try {
 				boolean isSoftwareRendered=false;
@@ -211,6 +218,9 @@ public class LocalBaseExitDialog {
 				}
 			} catch (Exception e) {
 			}
+		}
+		if (mAdmobAdView!=null){
+			mAdmobAdView.destroy();
 		}
 		mAdmobAdView = new AdmobBannerView(context);
 		mAdmobAdView.setAdUnitId(Utils.getPref(context, Constant.addUnitBannerId, ChangeConstants.addUnitBannerId));

@@ -158,6 +158,7 @@ public class SplashActivty2 extends LocalBaseActivity
         appOpenAdManager = new AppOpenAdManager();
 
         createTimer(COUNTER_TIME);
+        initgdrsmessage();
        }
 
     private void createTimer(final long seconds)
@@ -190,9 +191,6 @@ public class SplashActivty2 extends LocalBaseActivity
     protected void onStart()
     {
         super.onStart();
-        // The consent update is requested in onStart, so it runs again each time the activity
-        // becomes visible.
-        initgdrsmessage();
     }
 
     @Override
@@ -212,6 +210,7 @@ public class SplashActivty2 extends LocalBaseActivity
     {
         final Intent intent = new Intent(SplashActivty2.this, StartActivity.class);
         startActivity(intent);
+        finish();
     }
     private class MyUpdateAppDataResponseHandler extends AsyncHttpResponseHandler
     {
@@ -228,9 +227,9 @@ public class SplashActivty2 extends LocalBaseActivity
         {
 
             super.onFinish();
-            // onFinish runs after onSuccess or onFailure, so it sees the value set there. data
-            // becomes true only when the account or ads are disabled. In other paths this handler
-            // does not open StartActivity.
+            // onFinish runs after onSuccess or onFailure, so it sees the value set there. onSuccess
+            // sets data to true, and back to false only when the app-open ad flow (which opens
+            // StartActivity itself) starts or the no-service dialog is shown.
             if (data)
             {
                 startMainActivity();
@@ -241,6 +240,7 @@ public class SplashActivty2 extends LocalBaseActivity
         public void onSuccess(int i, Header[] headerArray, byte[] responseBody)
         {
 
+            data = true;
             try {
                 // The date is written before the body is parsed, so it records any successful
                 // response, even an empty or unparsable one. datalodade compares it in the same
@@ -273,7 +273,7 @@ public class SplashActivty2 extends LocalBaseActivity
                                 }
                                 // This runs after the app-open unit id above has been stored. When
                                 // the account or ads are disabled, no app-open ad is requested and
-                                // data is set so onFinish opens StartActivity.
+                                // data stays true so onFinish opens StartActivity.
                                 if (Utils.IsAccountDisabled(getActivity()) || Utils.IsAdViewDisabled(getActivity()))
                                 {
                                     data=true;
@@ -282,6 +282,7 @@ public class SplashActivty2 extends LocalBaseActivity
                                     if (Utils.isInternetConnected(SplashActivty2.this))
                                     {
                                         Log.e("TAG", "onStartspl: "  );
+                                        data = false;
                                        appOpenAdManager.cheavaliablornoir(SplashActivty2.this,spl_logo);
                                     }
                                 }
@@ -371,8 +372,9 @@ public class SplashActivty2 extends LocalBaseActivity
                             }
                         }else {
                             // When the account is disabled, the no-service dialog is shown and
-                            // data stays false.
+                            // data is set to false.
                             if (responceData != null && responceData.statuscode == 3) {
+                                data = false;
                                 Utils.setPref(getActivity(), Constant.DISABLE_ACCOUNT, true);
                                 if (Utils.getPref(getActivity(), Constant.DISABLE_ACCOUNT, false)) {
                                     alert.showAlertDialog(getActivity(), getString(R.string.no_service_available), false, true);
@@ -447,8 +449,7 @@ public class SplashActivty2 extends LocalBaseActivity
                 // Local defaults are written before the server fetch, so prefs hold usable values
                 // even when the fetch fails or the device is offline.
                 showads();
-                // Removing first leaves at most one pending checkConnection. This matters because
-                // datalodade can run again whenever onStart repeats the consent request.
+                // Removing first leaves at most one pending checkConnection.
                 handler.removeCallbacks(checkConnection);
                 // The 1 ms delay runs the check on a later main-loop pass, after the consent
                 // callback has returned.

@@ -122,7 +122,7 @@ public class StartActivity extends LocalBaseActivity
 		{
 			// Once count reaches the item count, the adapter is told to rebind before the scroll
 			// goes on. The runnable posts itself again every speedScroll ms, so it runs until
-			// removed by a drag.
+			// removed by a drag or by onDestroy.
 			if(count == adsAdapterHorizontal.getItemCount())
 			{
 				adsAdapterHorizontal.notifyDataSetChanged();
@@ -492,13 +492,14 @@ public class StartActivity extends LocalBaseActivity
 			{
 				super.onScrollStateChanged(recyclerView, newState);
 				// Dragging stops the auto-scroll. Returning to idle restarts it at once, from the
-				// count that onScrolled set.
+				// count that onScrolled set, in place of the pending run.
 				if(newState == RecyclerView.SCROLL_STATE_DRAGGING)
 				{
 					handler.removeCallbacks(runnable);
 				}
 				if(newState == RecyclerView.SCROLL_STATE_IDLE)
 				{
+					handler.removeCallbacks(runnable);
 					handler.postDelayed(runnable,0);
 				}
 				Debug.e(TAG, "onScrollStateChanged: "+newState);
@@ -620,6 +621,9 @@ public class StartActivity extends LocalBaseActivity
 			AddUtils.addDestory(getActivity());
 			handler.removeCallbacks(showRateUsDialog);
 			handler.removeCallbacks(checkConnection);
+			// The strip is stopped first, so its return to idle cannot post the scroll again.
+			list_ads.stopScroll();
+			handler.removeCallbacks(runnable);
 			destroyBroadcastReceiver();
 			GoogleAnalyticsUtils.closeTracker(getActivity());
 		}
@@ -1328,6 +1332,7 @@ public class StartActivity extends LocalBaseActivity
 								ll_default_ads.setVisibility(View.INVISIBLE);
 								ll_ads.setVisibility(View.VISIBLE);
 								Debug.e(TAG,"adData::IN::"+adData.size());
+								adData.clear();
 								adData.addAll(responceData.meta_values.addDatas);
 								adsAdapterHorizontal.addAll(adData);
 								list_ads.setAdapter(adsAdapterHorizontal);
@@ -1344,6 +1349,7 @@ public class StartActivity extends LocalBaseActivity
 								ll_ads.setVisibility(View.GONE);
 							}
 
+							adData.clear();
 							adData.addAll(responceData.meta_values.addDatas);
 							adsAdapterHorizontal.addAll(adData);
 							list_ads.setAdapter(adsAdapterHorizontal);
@@ -1433,6 +1439,7 @@ public class StartActivity extends LocalBaseActivity
 
 	public void autoScroll(){
 		count = 0;
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable,0);
 	}
 
@@ -1768,6 +1775,12 @@ public class StartActivity extends LocalBaseActivity
 				out = null;
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
+			} finally {
+				try {
+					if (in != null) in.close();
+					if (out != null) out.close();
+				} catch (IOException ignored) {
+				}
 			}
 		}
 	}
@@ -1833,10 +1846,11 @@ public class StartActivity extends LocalBaseActivity
 
 	public void extractFolder(String zipFile, String extractFolder)
 	{
+		ZipFile zip = null;
 		try
 		{
 			File f = new File(zipFile);
-			ZipFile zip = new ZipFile(f);
+			zip = new ZipFile(f);
 			new File(extractFolder).mkdir();
 			Enumeration<? extends ZipEntry> zipFileEntries = zip.entries();
 
@@ -1866,13 +1880,16 @@ public class StartActivity extends LocalBaseActivity
 					BufferedOutputStream dest = new BufferedOutputStream(fos,
 							2048);
 
-					while ((currentByte = is.read(data, 0, 2048)) != -1) {
-						dest.write(data, 0, currentByte);
-					}
+					try {
+						while ((currentByte = is.read(data, 0, 2048)) != -1) {
+							dest.write(data, 0, currentByte);
+						}
 
-					dest.flush();
-					dest.close();
-					is.close();
+						dest.flush();
+					} finally {
+						dest.close();
+						is.close();
+					}
 				}
 			}
 
@@ -1883,6 +1900,13 @@ public class StartActivity extends LocalBaseActivity
 			// The first failure stops extraction of the remaining entries. Files already written
 			// stay in place.
 			Debug.e(TAG, "ERROR: " + e.getMessage());
+		}
+		finally
+		{
+			try {
+				if (zip != null) zip.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 

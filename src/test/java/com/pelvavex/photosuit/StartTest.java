@@ -13,9 +13,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,13 +30,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** J1 to J6: the launcher through to home, and home's buttons. */
 public class StartTest extends AppTestCase {
@@ -132,6 +138,63 @@ public class StartTest extends AppTestCase {
         assertEquals("", Utils.getPref(home, "updateappdata", ""));
         assertEquals(home.getString(R.string.moreapps_package_3), home.findViewById(R.id.img_moreapps_3).getTag());
         assertEquals(View.GONE, home.findViewById(R.id.ll_ads).getVisibility());
+    }
+
+    @Test
+    public void splashGoesHomeOnEveryReplyAndFinishes() throws IOException {
+        for (String reply : new String[]{null, "not json", "", "{\"statuscode\": 1}"}) {
+            server.setConfig(reply);
+            goesHome();
+        }
+        config("\"admob_ad_id\": {", "\"admob_ad_id\": null, \"unused\": {");
+        goesHome();
+    }
+
+    private static void goesHome() {
+        SplashActivty2 splash = Robolectric.buildActivity(SplashActivty2.class).setup().get();
+        assertEquals(StartActivity.class.getName(), nextIntent(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    /** Runs of the strip's auto-scroll waiting in the main queue: one per chain. */
+    private static int scrollChains(StartActivity home) {
+        int chains = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next"))
+            if (m.getCallback() == home.runnable) chains++;
+        return chains;
+    }
+
+    @Test
+    public void stripFillsOnceAndScrollsInOneChainUntilDestroyed() throws IOException {
+        config("Sample App", "Served App");
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class,
+                nextIntent(Robolectric.buildActivity(SplashActivty2.class).setup().get())).setup();
+        StartActivity home = controller.get();
+        waitFor(() -> text(home, R.id.txt_moreapps_3).equals("Served App 3"));
+        assertEquals(4, home.adData.size());
+        assertEquals(1, scrollChains(home));
+        // Smooth scrolls that run to their end go back to idle: the auto-scroll goes on in one chain.
+        RecyclerView strip = home.findViewById(R.id.list_ads);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 480, 300);
+        for (int i = 0; i < 2; i++) {
+            strip.smoothScrollBy(20, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
+        assertEquals(1, scrollChains(home));
+        strip.smoothScrollBy(20, 0);
+        controller.destroy();
+        assertEquals(0, scrollChains(home));
+    }
+
+    @Test
+    public void exitDialogAdAsksEachNetworkOnceWhenBothFail() {
+        Context app = RuntimeEnvironment.getApplication();
+        Utils.setPref(app, "google_ad_ratio", 100);
+        Utils.setPref(app, "facebook_ad_ratio", 100);
+        new LocalBaseExitDialog().loadAdonExit(new LinearLayout(app), app);
+        for (int i = 0; i < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test
