@@ -15,8 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import interstitial.GoogleInterstitialAd;
-import interstitial.GoogleInterstitialCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import com.android.dialog.AlertDialogManager;
 import com.android.progressview.MaterialProgressDialog;
@@ -36,12 +35,9 @@ import com.facebook.ads.InterstitialAdListener;
 
 import java.util.ArrayList;
 
-import ads.AdRequest;
-import ads.AdmobBannerView;
-import ads.BannerAdListener;
-import ads.BannerSize;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import tracking.ActivityTracker;
 import androidx.appcompat.app.AppCompatActivity;
@@ -76,10 +72,10 @@ public class LocalBaseActivity extends AppCompatActivity {
     }
 
     protected LinearLayout addLayout;
-    private AdmobBannerView mAdmobAdView;
+    private com.google.android.gms.ads.AdView mAdmobAdView;
     private AdView mFbAdView;
     private boolean isRetry = false;
-    private BannerAdListener adGoogleListener = new BannerAdListener() {
+    private com.google.android.gms.ads.AdListener adGoogleListener = new com.google.android.gms.ads.AdListener() {
         @Override
         public void onAdFailedToLoad(LoadAdError adError) {
             super.onAdFailedToLoad(adError);
@@ -435,7 +431,7 @@ public class LocalBaseActivity extends AppCompatActivity {
      * Converts the layout width from pixels to dp for the adaptive banner size. For example, 1080
      * px at density 2.75 gives 392 dp.
      */
-    private BannerSize getAdSize(LinearLayout addLayout) {
+    private com.google.android.gms.ads.AdSize getAdSize(LinearLayout addLayout) {
 
         float scaleDensity = getResources().getDisplayMetrics().density;
 
@@ -456,7 +452,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 
         Debug.e("TAG", "getAdSize67676700: " + getResources().getDisplayMetrics().widthPixels);
 
-        return BannerSize.getSize(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadGoogleBannerAdd(final boolean isRetry) {
@@ -477,7 +473,7 @@ public class LocalBaseActivity extends AppCompatActivity {
         }
 
 
-        mAdmobAdView = new AdmobBannerView(getActivity());
+        mAdmobAdView = new com.google.android.gms.ads.AdView(getActivity());
         mAdmobAdView.setAdUnitId(Utils.getPref(getActivity(), Constant.addUnitBannerId, ChangeConstants.addUnitBannerId));
 
         mAdmobAdView.setAdSize(getAdSize(this.addLayout));
@@ -699,7 +695,7 @@ public class LocalBaseActivity extends AppCompatActivity {
      */
     static InterstitialAd fbInterstitialAd;
     static boolean isInterstitialLoaded = false;
-    static GoogleInterstitialAd googleInterstitialAd;
+    static com.google.android.gms.ads.interstitial.InterstitialAd googleInterstitialAd;
     private boolean isFromGoogle = false;
     private boolean isFromFB = false;
 
@@ -786,7 +782,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(ads.AdError adError) {
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
 
                     Log.e("DataHEre", "here");
@@ -1028,10 +1024,10 @@ public class LocalBaseActivity extends AppCompatActivity {
                 AdRequest interstitialRequest = new AdRequest.Builder().build();
                 Utils.showInterstitialToast(getActivity());
 
-                GoogleInterstitialAd.load(LocalBaseActivity.this,Utils.getPref(getActivity(), Constant.addUnitInterstitialId,ChangeConstants.addUnitInterstitialId),
-                        interstitialRequest,  new GoogleInterstitialCallback() {
+                com.google.android.gms.ads.interstitial.InterstitialAd.load(LocalBaseActivity.this,Utils.getPref(getActivity(), Constant.addUnitInterstitialId,ChangeConstants.addUnitInterstitialId),
+                        interstitialRequest,  new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(GoogleInterstitialAd interstitialAd) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
                         googleInterstitialAd = interstitialAd;
                         isInterstitialLoaded = true;
                         Debug.e(TAG, "LocalBaseActivitykkkkkLoadGoogleInterstital: not loaded00 loaddddd.....---...,,,,onAdLoaded "+ googleInterstitialAd);
@@ -1176,7 +1172,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(ads.AdError adError) {
+                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
                             googleInterstitialAd = null;
                             Log.e(TAG, "LoadGoogleInterstital: fail to load ");

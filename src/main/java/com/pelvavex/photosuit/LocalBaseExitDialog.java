@@ -18,11 +18,11 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdViewAttributes;
 
-import ads.AdRequest;
-import ads.AdmobBannerView;
-import ads.BannerAdListener;
-import ads.BannerSize;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Shows one exit-dialog ad, Google or Facebook, inside a caller-supplied layout. loadAdonExit must
@@ -30,7 +30,7 @@ import ads.LoadAdError;
  */
 public class LocalBaseExitDialog {
 	public Handler handler	= 	new Handler();
-	public AdmobBannerView mAdmobAdView;
+	public AdView mAdmobAdView;
 
 	LinearLayout addLayoutdialog;
 	Context context;
@@ -40,7 +40,7 @@ public class LocalBaseExitDialog {
 	boolean isloadfull=false;
 	private NativeAd nativeAd;
 
-	private BannerAdListener adGoogleListener = new BannerAdListener() {
+	private AdListener adGoogleListener = new AdListener() {
 		@Override
 		public void onAdOpened() {
 			super.onAdOpened();
@@ -222,9 +222,9 @@ public class LocalBaseExitDialog {
 		if (mAdmobAdView!=null){
 			mAdmobAdView.destroy();
 		}
-		mAdmobAdView = new AdmobBannerView(context);
+		mAdmobAdView = new AdView(context);
 		mAdmobAdView.setAdUnitId(Utils.getPref(context, Constant.addUnitBannerId, ChangeConstants.addUnitBannerId));
-		mAdmobAdView.setAdSize(BannerSize.MEDIUM_RECTANGLE);
+		mAdmobAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 		if (mAdmobAdView==null || !isAdloaded){
 			Utils.showBannerToast(context);
 			AdRequest adRequest = new AdRequest.Builder().build();

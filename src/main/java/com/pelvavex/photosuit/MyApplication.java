@@ -13,11 +13,11 @@ import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import ads.AdRequest;
-import ads.AdmobBannerView;
-import ads.BannerAdListener;
-import ads.BannerSize;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
 
 import com.android.objects.ImageData;
 import com.android.tracker.GoogleAnalyticsUtils;
@@ -51,7 +51,7 @@ import androidx.multidex.MultiDex;
  */
 public class MyApplication extends Application {
 	private String TAG = getClass().getSimpleName();
-	public AdmobBannerView mAdView;
+	public AdView mAdView;
 	private ArrayList<ImageData> imageData = new ArrayList<ImageData>();
 	private int totalImages = 0;
 	private ArrayList<ImageData> imageData1 = new ArrayList<ImageData>();
@@ -107,7 +107,7 @@ public class MyApplication extends Application {
 	 * it. A new view is returned before it has loaded. The result may be null if loadAdd threw
 	 * before assigning mAdView.
 	 */
-	public AdmobBannerView getAdView(Context activity) {
+	public AdView getAdView(Context activity) {
 		if (mAdView != null) {
 			Debug.e(TAG,"getAdView:!null");
 			try {
@@ -229,10 +229,10 @@ public class MyApplication extends Application {
 	public void loadAdd(final Context activity) {
 		try{
 			isAdloaded = false;
-			mAdView = new AdmobBannerView(activity);
+			mAdView = new AdView(activity);
 
 			mAdView.setAdUnitId(Utils.getPref(activity, Constant.addUnitBannerId, ChangeConstants.addUnitBannerId));
-			mAdView.setAdSize(BannerSize.BANNER);
+			mAdView.setAdSize(AdSize.BANNER);
 
 			if (mAdView==null || !isAdloaded){
 				AdRequest adRequest = new AdRequest.Builder().build();
@@ -240,7 +240,7 @@ public class MyApplication extends Application {
 				mAdView.loadAd(adRequest);
 				Debug.e(TAG, "loadGoogleBannerAdd Call11");
 			}
-			mAdView.setAdListener(new BannerAdListener() {
+			mAdView.setAdListener(new AdListener() {
 
 				@Override
 				public void onAdClosed() {

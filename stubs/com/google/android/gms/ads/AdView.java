@@ -1,27 +1,27 @@
 // Stand-in for the AdMob SDK's banner AdView: loads no ad (every load ends in "No fill"), sends nothing.
-package ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-public class AdmobBannerView extends FrameLayout {
-    private BannerAdListener listener;
+public class AdView extends FrameLayout {
+    private AdListener listener;
     private boolean loading;
     private boolean destroyed;
 
-    public AdmobBannerView(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(BannerSize size) {
+    public void setAdSize(AdSize size) {
     }
 
-    public void setAdListener(BannerAdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 

@@ -1,20 +1,20 @@
 // Stand-in for the AdMob SDK's InterstitialAd: loads no ad (every load ends in "No fill"), sends nothing.
-package interstitial;
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-public class GoogleInterstitialAd {
-    private GoogleInterstitialAd() {
+public class InterstitialAd {
+    private InterstitialAd() {
     }
 
-    public static void load(Context context, String adUnitId, AdRequest request, GoogleInterstitialCallback callback) {
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError(3, "No fill")));
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK's FullScreenContentCallback: loads no ad, sends nothing.
-package ads;
+package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
     public void onAdClicked() {

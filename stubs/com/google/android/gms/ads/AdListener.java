@@ -1,7 +1,7 @@
 // Stand-in for the AdMob SDK's banner AdListener: loads no ad, sends nothing.
-package ads;
+package com.google.android.gms.ads;
 
-public abstract class BannerAdListener {
+public abstract class AdListener {
     public void onAdLoaded() {
     }
 
