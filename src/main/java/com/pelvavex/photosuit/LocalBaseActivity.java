@@ -39,7 +39,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import tracking.ActivityTracker;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -1510,9 +1510,9 @@ public class LocalBaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         try {
-            // Registered before super.onStart and unregistered in onStop. Exceptions are only
+            // Reported before super.onStart; the stop is reported in onStop. Exceptions are only
             // logged, so the lifecycle call still runs.
-            ActivityTracker.get(this).register(this);
+            GoogleAnalytics.getInstance(this).reportActivityStart(this);
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -1522,7 +1522,7 @@ public class LocalBaseActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         try {
-            ActivityTracker.get(this).unregister(this);
+            GoogleAnalytics.getInstance(this).reportActivityStop(this);
         } catch (Exception e) {
             Debug.PrintException(e);
         }

@@ -1,6 +1,7 @@
 // Stand-in for the Google Analytics v4 SDK's GoogleAnalytics: sends nothing.
 package com.google.android.gms.analytics;
 
+import android.app.Activity;
 import android.content.Context;
 
 public class GoogleAnalytics {
@@ -26,5 +27,11 @@ public class GoogleAnalytics {
     }
 
     public void dispatchLocalHits() {
+    }
+
+    public void reportActivityStart(Activity activity) {
+    }
+
+    public void reportActivityStop(Activity activity) {
     }
 }
