@@ -29,7 +29,6 @@ import androidx.activity.result.IntentSenderRequest;
 import com.android.dialog.AlertDialogManager;
 import com.android.healper.DataUrls;
 import com.android.objects.FrameData;
-import com.android.pinchzoom.RecoverableSecurityCompat;
 import com.android.tracker.GoogleAnalyticsUtils;
 import com.android.utils.ChangeConstants;
 import com.android.utils.Debug;
@@ -110,7 +109,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
                                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         if (securityException instanceof RecoverableSecurityException) {
                                             RecoverableSecurityException recoverableSecurityException = (RecoverableSecurityException) securityException;
-                                            intent = RecoverableSecurityCompat.getUserAction(recoverableSecurityException).getActionIntent();
+                                            intent = recoverableSecurityException.getUserAction().getActionIntent();
                                         }
                                     }
                                     // intent stays null when neither branch produced one, for
