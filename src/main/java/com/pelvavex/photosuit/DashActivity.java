@@ -69,6 +69,8 @@ import com.pelvavex.adapter.PixelAdapter;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import model.FilterItem;
+import model.FrameItem;
 
 import com.bumptech.glide.request.transition.Transition;
 
@@ -571,7 +573,7 @@ public class DashActivity extends LocalBaseActivity {
     private int TempValue = 255;
     private int snowEffect = 0;
     private ArrayList<String> snowEffectArray = new ArrayList<>();
-    private ArrayList<d8.d_2> pixel_res = new ArrayList<>();
+    private ArrayList<FrameItem> pixel_res = new ArrayList<>();
     ArrayList<String> fileSnowList = new ArrayList<>();
     String frameRootFolder;
     private boolean isFromFilter = false;
@@ -2453,7 +2455,7 @@ public class DashActivity extends LocalBaseActivity {
         }
     }
 
-    private ArrayList<d8.b_2> filters_res = new ArrayList<d8.b_2>();
+    private ArrayList<FilterItem> filters_res = new ArrayList<>();
 
     private class ApplayFilterFilesTask extends AsyncTask<Void, Void, Bitmap> {
         int filterIndex;
@@ -2861,14 +2863,14 @@ public class DashActivity extends LocalBaseActivity {
     private void addFilters() {
         filters_res.clear();
         for (int i = 0; i < 21; i++) {
-            filters_res.add(new d8.b_2("filter_" + i, false));
+            filters_res.add(new FilterItem("filter_" + i, false));
         }
     }
 
     private void addSnow() {
         pixel_res.clear();
         for (int i = 0; i < snowEffectArray.size(); i++) {
-            pixel_res.add(new d8.d_2(snowEffectArray.get(i), false));
+            pixel_res.add(new FrameItem(snowEffectArray.get(i), false));
             Log.e("b", "clicked" + pixel_res);
         }
     }
@@ -2896,7 +2898,7 @@ public class DashActivity extends LocalBaseActivity {
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
                 if (filters_res.size() > 0)
-                    filters_res.get(0).b = true;
+                    filters_res.get(0).selected = true;
                 effectAdpater.addAll(filters_res);
                 setProgress(false);
             }
@@ -2932,18 +2934,18 @@ public class DashActivity extends LocalBaseActivity {
                 Log.e("b", "clickedpost");
                 super.onPostExecute(result);
                 for (int i = 0; i < pixel_res.size(); i++) {
-                    pixel_res.get(i).b = false;
+                    pixel_res.get(i).selected = false;
                 }
                 // With two frames or more, item 1 is preselected and its image is loaded as the
                 // frame overlay; the list view is scrolled to it.
                 if (pixel_res.size() > 1)
-                    pixel_res.get(1).b = true;
+                    pixel_res.get(1).selected = true;
 
                 pixelAdapter.addAll(pixel_res);
                 pixel_layout.smoothScrollToPosition(1);
                 if (!pixel_res.isEmpty()) {
                     if (pixel_res.size() > 1)
-                        imageLoader.loadImage(pixel_res.get(1).a, new ImageLoadingListener() {
+                        imageLoader.loadImage(pixel_res.get(1).frameUri, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
 
@@ -3012,9 +3014,9 @@ public class DashActivity extends LocalBaseActivity {
             // the list to the adapter.
             if (parent == effects_layout) {
                 for (int i = 0; i < filters_res.size(); i++) {
-                    filters_res.get(i).b = false;
+                    filters_res.get(i).selected = false;
                 }
-                filters_res.get(position).b = true;
+                filters_res.get(position).selected = true;
                 effectAdpater.addAll(filters_res);
                 Log.e(TAG, "onItemClick: position effect filter---" + position);
                 isEditChange = true;
@@ -3024,20 +3026,20 @@ public class DashActivity extends LocalBaseActivity {
                 processAd();
                 rotateAd();
                 for (int i = 0; i < pixel_res.size(); i++) {
-                    pixel_res.get(i).b = false;
+                    pixel_res.get(i).selected = false;
                 }
-                pixel_res.get(position).b = true;
+                pixel_res.get(position).selected = true;
                 pixelAdapter.addAll(pixel_res);
                 isEditChange = true;
                 pixel_layout.smoothScrollToPosition(position);
-                Debug.v(TAG, "pixel_res.get(position).Pixel==> " + pixel_res.get(position).a);
+                Debug.v(TAG, "pixel_res.get(position).Pixel==> " + pixel_res.get(position).frameUri);
                 // The "texture_00.9.data" item removes the frame overlay and clears isFromFrames.
                 // Any other item loads its image as the overlay.
-                if (pixel_res.get(position).a.contains("texture_00.9.data")) {
+                if (pixel_res.get(position).frameUri.contains("texture_00.9.data")) {
                     frame.setBackgroundDrawable(null);
                     isFromFrames = false;
                 } else {
-                    imageLoader.loadImage(pixel_res.get(position).a, new ImageLoadingListener() {
+                    imageLoader.loadImage(pixel_res.get(position).frameUri, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 
