@@ -101,7 +101,7 @@ public class StartActivity extends LocalBaseActivity
 	private AsyncHttpClient asynchttpclient;
 	private ImageView img_moreapps_1,img_moreapps_2,img_moreapps_3;
 	private TextView txt_moreapps_1,txt_moreapps_2,txt_moreapps_3,tvpolicy;
-	String frameRootFolder;
+	String practiceRootFolder;
 	String UnZiproot;
 	String Ziproot;
 	ResponceData responceData;
@@ -133,7 +133,7 @@ public class StartActivity extends LocalBaseActivity
 	};
 	static File fileUri;
 	ArrayList<File> fileList = new ArrayList<>();
-	private File audioFroot;
+	private File practiceRoot;
 	public BroadcastReceiver bc = new BroadcastReceiver()
 	{
 		@Override
@@ -1708,13 +1708,13 @@ public class StartActivity extends LocalBaseActivity
 				// The extraction target and the folder check in getparticles share one path,
 				// RootDirPath + "practice". The archive is expected at the same path plus ".zip".
 				// RootDirPath already ends with "/".
-				frameRootFolder = Constant.RootDirPath + filename;
+				practiceRootFolder = Constant.RootDirPath + filename;
 				UnZiproot = Constant.RootDirPath + filename;
 				Ziproot = Constant.RootDirPath + filename + ".zip";
-				audioFroot = new File(frameRootFolder);
-				if(!audioFroot.exists())
+				practiceRoot = new File(practiceRootFolder);
+				if(!practiceRoot.exists())
 				{
-					audioFroot.mkdirs();
+					practiceRoot.mkdirs();
 				}
 			}
 
