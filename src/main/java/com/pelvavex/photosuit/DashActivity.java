@@ -103,7 +103,7 @@ public class DashActivity extends LocalBaseActivity {
     ImageView img_undo, img_redo, img_reset, img_close;
     LinearLayout ll_img_brightness, ll_img_contrast, ll_img_saturation, ll_img_exposure, ll_img_hue, ll_img_temp;
     boolean lock_Status = true;
-    private File audioFroot;
+    private File frameRoot;
     ImageView img_crop, img_add_photo, img_emoji, img_textplus, img_effect, img_save, img_brightness, img_contrast, img_saturation, img_exposure, img_hue, img_temp;
     private LinearLayout effects_hor;
     private HListView effects_layout;
@@ -132,7 +132,7 @@ public class DashActivity extends LocalBaseActivity {
     private AlertDialog materialDialog, materialDialog2;
 
     private ColorSeekBar seekbar_adjustHue;
-    private PixelAdapter pixelAdapter;
+    private PixelAdapter frameAdapter;
     private EffectAdpater effectAdpater;
     UpdateAppStatusReciever updateAppStatusReciever;
 
@@ -143,7 +143,7 @@ public class DashActivity extends LocalBaseActivity {
     private boolean FromSaturation = false;
     private boolean FromTemp = false;
 
-    private boolean pixelLoaded = false;
+    private boolean frames_loaded = false;
     private boolean filters_loaded = false;
 
     SeekBar.OnSeekBarChangeListener mOnSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
@@ -225,7 +225,7 @@ public class DashActivity extends LocalBaseActivity {
         @Override
         public void onClick(View v) {
             if (v == ll_img_crop) {
-                ApplySnowEffect();
+                ApplyFrame();
             } else if (v == ll_img_add_photo) {
                 ApplyAdjustMent();
             } else if (v == ll_img_emoji) {
@@ -571,10 +571,10 @@ public class DashActivity extends LocalBaseActivity {
     private int HueValue = 100;
     private int SaturationValue = 100;
     private int TempValue = 255;
-    private int snowEffect = 0;
-    private ArrayList<String> snowEffectArray = new ArrayList<>();
-    private ArrayList<FrameItem> pixel_res = new ArrayList<>();
-    ArrayList<String> fileSnowList = new ArrayList<>();
+    private int frameCount = 0;
+    private ArrayList<String> frameUris = new ArrayList<>();
+    private ArrayList<FrameItem> frames_res = new ArrayList<>();
+    ArrayList<String> fileFrameList = new ArrayList<>();
     String frameRootFolder;
     private boolean isFromFilter = false;
     private boolean isFromAdjustMent = false;
@@ -648,8 +648,8 @@ public class DashActivity extends LocalBaseActivity {
 
         pixel_hor = (LinearLayout) findViewById(R.id.pixel_hor);
         pixel_layout = (HListView) findViewById(R.id.pixel_layout);
-        pixelAdapter = new PixelAdapter(getActivity());
-        pixel_layout.setAdapter(pixelAdapter);
+        frameAdapter = new PixelAdapter(getActivity());
+        pixel_layout.setAdapter(frameAdapter);
         pixel_layout.setOnItemClickListener(monItemClickListener);
 
         ll_img_brightness.setOnClickListener(mOnClickListener);
@@ -713,7 +713,7 @@ public class DashActivity extends LocalBaseActivity {
         effects_layout.setOnItemClickListener(monItemClickListener);
 
         llFrame.setOnClickListener(v -> {
-            ApplySnowEffect();
+            ApplyFrame();
             setBottomViewSelected("frame");
         });
         llAdjustment.setOnClickListener(v -> {
@@ -954,7 +954,7 @@ public class DashActivity extends LocalBaseActivity {
      * found, nothing changes. isFromFrames makes loadPrevBitmap hide the frame overlay after a
      * commit.
      */
-    private void ApplySnowEffect() {
+    private void ApplyFrame() {
         processAd();
         rotateAd();
         resetFilterIcon();
@@ -975,18 +975,18 @@ public class DashActivity extends LocalBaseActivity {
                 }
             } else {
                 try {
-                    // After the first call to getfile, snowEffectArray and fileSnowList are the
-                    // same list object. This clear() therefore also empties fileSnowList before
+                    // After the first call to getfile, frameUris and fileFrameList are the
+                    // same list object. This clear() therefore also empties fileFrameList before
                     // getfile refills it, so entries from earlier calls do not pile up.
-                    snowEffectArray.clear();
-                    snowEffectArray = getfile(new File(Constant.RootDirPath + "frames/"));
-                    snowEffect = snowEffectArray.size();
-                    Log.e(TAG, "ApplySnowEffect: :::::" + snowEffectArray.size());
-                    for (int i = 0; i < snowEffectArray.size(); i++) {
-                        Debug.e(TAG, "snowEffectArray " + i + " ==> " + snowEffectArray.get(i));
+                    frameUris.clear();
+                    frameUris = getfile(new File(Constant.RootDirPath + "frames/"));
+                    frameCount = frameUris.size();
+                    Log.e(TAG, "ApplyFrame: :::::" + frameUris.size());
+                    for (int i = 0; i < frameUris.size(); i++) {
+                        Debug.e(TAG, "frameUris " + i + " ==> " + frameUris.get(i));
                     }
 
-                    if (snowEffectArray.size() != 0) {
+                    if (frameUris.size() != 0) {
                         ll_img_crop.setBackgroundColor(getResources().getColor(R.color.back_bottom_menu_selected));
                         showView(pixel_hor);
                         frame.setVisibility(View.VISIBLE);
@@ -997,7 +997,7 @@ public class DashActivity extends LocalBaseActivity {
                         img_reset.setVisibility(View.INVISIBLE);
 
                         try {
-                            showSnows();
+                            showFrames();
                         } catch (Exception e) {
                             Debug.PrintException(e);
                         }
@@ -1326,8 +1326,8 @@ public class DashActivity extends LocalBaseActivity {
 
             View view = getLayoutInflater().inflate(R.layout.dialog_save_change, null);
 
-            TextView tvTitleText2 = view.findViewById(R.id.tvTitleText);
-            tvTitleText2.setTypeface(Utils.getBold(getActivity()));
+            TextView tvTitleText = view.findViewById(R.id.tvTitleText);
+            tvTitleText.setTypeface(Utils.getBold(getActivity()));
 
             TextView save_txt = view.findViewById(R.id.txt_save);
             TextView exit_txt = view.findViewById(R.id.txt_exit);
@@ -1381,7 +1381,7 @@ public class DashActivity extends LocalBaseActivity {
      * The apply/discard prompt for an open tool panel. Both buttons act only after the ad
      * callback.
      */
-    public void ShowSaveChangesDialog2() {
+    public void ShowPanelChangesDialog() {
         Dialog dialogspinner = new Dialog(Utils.GetDialogContext(getActivity()));
         dialogspinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -1397,8 +1397,8 @@ public class DashActivity extends LocalBaseActivity {
 
             View view = getLayoutInflater().inflate(R.layout.dialog_save_change, null);
 
-            TextView tvTitleText2 = view.findViewById(R.id.tvTitleText);
-            tvTitleText2.setTypeface(Utils.getBold(getActivity()));
+            TextView tvTitleText = view.findViewById(R.id.tvTitleText);
+            tvTitleText.setTypeface(Utils.getBold(getActivity()));
 
             TextView txt_save = view.findViewById(R.id.txt_save);
             TextView txt_exit = view.findViewById(R.id.txt_exit);
@@ -1779,8 +1779,7 @@ public class DashActivity extends LocalBaseActivity {
     public Bitmap ScaleBitmap(Bitmap bmp, float scalingFactor) {
         int height = (int) ((scalingFactor) * bmp.getHeight());
         int width = (int) ((scalingFactor) * bmp.getWidth());
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bmp, width, height, true);
-        return scaledBitmap;
+        return Bitmap.createScaledBitmap(bmp, width, height, true);
     }
 
     /**
@@ -1800,10 +1799,9 @@ public class DashActivity extends LocalBaseActivity {
                     String jsonStr = bundle.getString(getActivity().getPackageName() + ".SPLASH_DATA");
                     if (jsonStr != null && jsonStr.length() > 0) {
                         Debug.e(TAG, "UpdateAppData response:" + jsonStr);
-                        ResponceData responceData = null;
                         Type type = new TypeToken<ResponceData>() {
                         }.getType();
-                        responceData = (new Gson()).fromJson(jsonStr, type);
+                        ResponceData responceData = new Gson().fromJson(jsonStr, type);
 
                         if (responceData != null && (responceData.statuscode == 1 || responceData.statuscode == 2)) {
                             Utils.setPref(getActivity(), Constant.DISABLE_ACCOUNT, false);
@@ -1933,8 +1931,8 @@ public class DashActivity extends LocalBaseActivity {
                 }
             });
 
-            ImageView img_google = (ImageView) convertView.findViewById(R.id.share_twitter);
-            img_google.setOnClickListener(new View.OnClickListener() {
+            ImageView img_twitter = (ImageView) convertView.findViewById(R.id.share_twitter);
+            img_twitter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -1964,8 +1962,8 @@ public class DashActivity extends LocalBaseActivity {
                 }
             });
             // ------------------------------------------------------------
-            ImageView iv_back = (ImageView) convertView.findViewById(R.id.iv_close_dialog_ss);
-            iv_back.setOnClickListener(new View.OnClickListener() {
+            ImageView iv_done = (ImageView) convertView.findViewById(R.id.iv_close_dialog_ss);
+            iv_done.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissAlertDialog();
@@ -2062,9 +2060,9 @@ public class DashActivity extends LocalBaseActivity {
             else
                 img_gplus.setVisibility(View.GONE);
             if (Utils.isAppInstalled(activity, "com.twitter.android"))
-                img_google.setVisibility(View.VISIBLE);
+                img_twitter.setVisibility(View.VISIBLE);
             else
-                img_google.setVisibility(View.GONE);
+                img_twitter.setVisibility(View.GONE);
 
             materialDialog = builder.create();
             materialDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -2099,7 +2097,7 @@ public class DashActivity extends LocalBaseActivity {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Debug.e(TAG, "picUri : " + String.valueOf(picUri));
+                                            Debug.e(TAG, "picUri : " + picUri);
                                             try {
                                                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -2251,20 +2249,20 @@ public class DashActivity extends LocalBaseActivity {
 
         @Override
         protected String doInBackground(FrameLayout... params) {
-            String livetilespath = null;
+            String savedPath = null;
             try {
                 // The name ends with a seconds timestamp, so two saves in the same second produce
                 // the same name.
                 file_name = "Tattoo design apps for men" + "_" + (System.currentTimeMillis() / 1000);
                 Bitmap file_processing_bitmap = Utils.getCacheBitMap(params[0]);
                 if (file_processing_bitmap != null) {
-                    livetilespath = Utils.savePicture(getActivity(), file_processing_bitmap, file_name, image_quality,
+                    savedPath = Utils.savePicture(getActivity(), file_processing_bitmap, file_name, image_quality,
                             photo_type);
                 }
             } catch (Exception e) {
                 Debug.printStackTrace(getActivity(), "SaveFilesTask", e);
             }
-            return livetilespath;
+            return savedPath;
         }
 
         @Override
@@ -2340,7 +2338,7 @@ public class DashActivity extends LocalBaseActivity {
                     frame.setVisibility(View.GONE);
             }
         });
-        Debug.d(TAG, "ImageArrayUndo Size ==> " + String.valueOf(imageArray.size()));
+        Debug.d(TAG, "ImageArrayUndo Size ==> " + imageArray.size());
     }
 
     public void loadPrevBitmap(ImageView img_main_background) {
@@ -2365,7 +2363,7 @@ public class DashActivity extends LocalBaseActivity {
                     frame.setVisibility(View.GONE);
             }
         });
-        Debug.d(TAG, "ImageArrayUndo Size ==> " + String.valueOf(imageArray.size()));
+        Debug.d(TAG, "ImageArrayUndo Size ==> " + imageArray.size());
     }
 
     /**
@@ -2375,7 +2373,7 @@ public class DashActivity extends LocalBaseActivity {
     @Override
     public void onBackPressed() {
         if (iv_alldata.getVisibility() == View.GONE) {
-            ShowSaveChangesDialog2();
+            ShowPanelChangesDialog();
         } else {
 
             resetAdjustmentIcon();
@@ -2513,13 +2511,13 @@ public class DashActivity extends LocalBaseActivity {
         UnZiproot = Constant.RootDirPath;
         Ziproot = Constant.RootDirPath + filename + ".zip";
 
-        audioFroot = new File(frameRootFolder);
-        if (!audioFroot.exists()) {
-            audioFroot.mkdirs();
+        frameRoot = new File(frameRootFolder);
+        if (!frameRoot.exists()) {
+            frameRoot.mkdirs();
         }
 
         fileList.clear();
-        TotalFileCount = getfileSize(audioFroot);
+        TotalFileCount = getfileSize(frameRoot);
         TotalFileCountFromPref = Utils.getPref(this, "FRAME_FILE_TOTAL_COUNT", TotalFileCount);
         Debug.e(TAG, "TotalFileCount==>" + TotalFileCount);
         // Frames are unpacked again when the stored count differs from the count on disk, or when
@@ -2527,7 +2525,7 @@ public class DashActivity extends LocalBaseActivity {
         // that is empty or missing gives 0 == 0 and triggers the copy. Nothing happens if a
         // "stickers" subfolder already exists.
         if ((TotalFileCountFromPref != TotalFileCount) || (TotalFileCount == 0 && TotalFileCountFromPref == 0)) {
-            if (!new File(audioFroot + "/" + "stickers").exists())
+            if (!new File(frameRoot + "/" + "stickers").exists())
                 COPYAZIP();
         }
     }
@@ -2553,7 +2551,7 @@ public class DashActivity extends LocalBaseActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                audioFroot.delete();
+                frameRoot.delete();
             }
 
             @Override
@@ -2593,7 +2591,6 @@ public class DashActivity extends LocalBaseActivity {
                 // create a file in the destination
                 out = new FileOutputStream(Constant.RootDirPath + filename);
                 Debug.e(TAG, "Storage Path: " + Constant.RootDirPath + filename);
-                copyFile(in, out);
                 copyFile(in, out);
                 in.close();
                 in = null;
@@ -2647,7 +2644,7 @@ public class DashActivity extends LocalBaseActivity {
                 // The recorded count is the one initPathForFrames compares against on the next
                 // launch. fileList is shared, so it is emptied first to count only what is on disk.
                 fileList.clear();
-                Utils.setPref(getActivity(), "FRAME_FILE_TOTAL_COUNT", getfileSize(audioFroot));
+                Utils.setPref(getActivity(), "FRAME_FILE_TOTAL_COUNT", getfileSize(frameRoot));
                 File fdelete = new File(Ziproot);
                 fdelete.delete();
 
@@ -2677,16 +2674,13 @@ public class DashActivity extends LocalBaseActivity {
             File file = new File(zipFile);
 
             zip = new ZipFile(file);
-            String newPath = extractFolder;
-
-            new File(newPath).mkdir();
+            new File(extractFolder).mkdir();
             Enumeration zipFileEntries = zip.entries();
             // Process each entry
             while (zipFileEntries.hasMoreElements()) {
                 // grab a zip file entry
                 ZipEntry entry = (ZipEntry) zipFileEntries.nextElement();
                 String currentEntry = entry.getName();
-                String name = currentEntry;
 
                 // An entry is skipped when its resolved canonical path no longer starts with the
                 // zip file's path, as happens with names holding ".." parts. This keeps extraction
@@ -2694,7 +2688,7 @@ public class DashActivity extends LocalBaseActivity {
                 if (!new File(file, currentEntry).getCanonicalPath().startsWith(String.valueOf(file)))
                     continue;
 
-                File destFile = new File(newPath, name);
+                File destFile = new File(extractFolder, currentEntry);
                 File destinationParent = destFile.getParentFile();
 
                 // create the parent directory structure if needed
@@ -2809,23 +2803,23 @@ public class DashActivity extends LocalBaseActivity {
             for (int i = 0; i < listFile.length; i++) {
 
                 if (listFile[i].isDirectory()) {
-                    fileSnowList.add(listFile[i].getAbsolutePath());
+                    fileFrameList.add(listFile[i].getAbsolutePath());
                     // Subdirectory contents go to fileList through getfileSize, not to
-                    // fileSnowList, so only top-level files become frame entries.
+                    // fileFrameList, so only top-level files become frame entries.
                     getfileSize(listFile[i]);
                 } else {
                     if (listFile[i].getName().endsWith(".data")) {
 
                         if (!listFile[i].getName().endsWith("down.data")) {
                             if (!listFile[i].getName().endsWith("thumb.data")) {
-                                fileSnowList.add("file://" + listFile[i].getAbsolutePath());
+                                fileFrameList.add("file://" + listFile[i].getAbsolutePath());
                             }
                         }
                     }
                 }
             }
         }
-        return fileSnowList;
+        return fileFrameList;
     }
 
     private void resetRetap() {
@@ -2867,11 +2861,11 @@ public class DashActivity extends LocalBaseActivity {
         }
     }
 
-    private void addSnow() {
-        pixel_res.clear();
-        for (int i = 0; i < snowEffectArray.size(); i++) {
-            pixel_res.add(new FrameItem(snowEffectArray.get(i), false));
-            Log.e("b", "clicked" + pixel_res);
+    private void addFrames() {
+        frames_res.clear();
+        for (int i = 0; i < frameUris.size(); i++) {
+            frames_res.add(new FrameItem(frameUris.get(i), false));
+            Log.e("b", "clicked" + frames_res);
         }
     }
 
@@ -2905,17 +2899,17 @@ public class DashActivity extends LocalBaseActivity {
         }.execute();
     }
 
-    private void showSnows() {
+    private void showFrames() {
         new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
                 try {
                     // The frame list is built only once per activity. Later openings reuse
-                    // pixel_res even if the files on disk have changed.
-                    if (!pixelLoaded) {
-                        addSnow();
-                        pixelLoaded = true;
+                    // frames_res even if the files on disk have changed.
+                    if (!frames_loaded) {
+                        addFrames();
+                        frames_loaded = true;
                     }
                 } catch (Exception e) {
                     Debug.PrintException(e);
@@ -2933,19 +2927,19 @@ public class DashActivity extends LocalBaseActivity {
             protected void onPostExecute(Void result) {
                 Log.e("b", "clickedpost");
                 super.onPostExecute(result);
-                for (int i = 0; i < pixel_res.size(); i++) {
-                    pixel_res.get(i).selected = false;
+                for (int i = 0; i < frames_res.size(); i++) {
+                    frames_res.get(i).selected = false;
                 }
                 // With two frames or more, item 1 is preselected and its image is loaded as the
                 // frame overlay; the list view is scrolled to it.
-                if (pixel_res.size() > 1)
-                    pixel_res.get(1).selected = true;
+                if (frames_res.size() > 1)
+                    frames_res.get(1).selected = true;
 
-                pixelAdapter.addAll(pixel_res);
+                frameAdapter.addAll(frames_res);
                 pixel_layout.smoothScrollToPosition(1);
-                if (!pixel_res.isEmpty()) {
-                    if (pixel_res.size() > 1)
-                        imageLoader.loadImage(pixel_res.get(1).frameUri, new ImageLoadingListener() {
+                if (!frames_res.isEmpty()) {
+                    if (frames_res.size() > 1)
+                        imageLoader.loadImage(frames_res.get(1).frameUri, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
 
@@ -2958,8 +2952,7 @@ public class DashActivity extends LocalBaseActivity {
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                BitmapDrawable ob = new BitmapDrawable(getResources(), loadedImage);
-                                frame.setBackgroundDrawable(ob);
+                                frame.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
                             }
 
                             @Override
@@ -3025,21 +3018,21 @@ public class DashActivity extends LocalBaseActivity {
             } else if (parent == pixel_layout) {
                 processAd();
                 rotateAd();
-                for (int i = 0; i < pixel_res.size(); i++) {
-                    pixel_res.get(i).selected = false;
+                for (int i = 0; i < frames_res.size(); i++) {
+                    frames_res.get(i).selected = false;
                 }
-                pixel_res.get(position).selected = true;
-                pixelAdapter.addAll(pixel_res);
+                frames_res.get(position).selected = true;
+                frameAdapter.addAll(frames_res);
                 isEditChange = true;
                 pixel_layout.smoothScrollToPosition(position);
-                Debug.v(TAG, "pixel_res.get(position).Pixel==> " + pixel_res.get(position).frameUri);
+                Debug.v(TAG, "frames_res.get(position).Pixel==> " + frames_res.get(position).frameUri);
                 // The "texture_00.9.data" item removes the frame overlay and clears isFromFrames.
                 // Any other item loads its image as the overlay.
-                if (pixel_res.get(position).frameUri.contains("texture_00.9.data")) {
+                if (frames_res.get(position).frameUri.contains("texture_00.9.data")) {
                     frame.setBackgroundDrawable(null);
                     isFromFrames = false;
                 } else {
-                    imageLoader.loadImage(pixel_res.get(position).frameUri, new ImageLoadingListener() {
+                    imageLoader.loadImage(frames_res.get(position).frameUri, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 
@@ -3052,8 +3045,7 @@ public class DashActivity extends LocalBaseActivity {
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            BitmapDrawable ob = new BitmapDrawable(getResources(), loadedImage);
-                            frame.setBackgroundDrawable(ob);
+                            frame.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
                         }
 
                         @Override
