@@ -50,7 +50,7 @@ public class SplashActivty2 extends LocalBaseActivity
     LottieAnimationView spl_logo;
 
     public Handler handler = new Handler();
-    private boolean data = false;
+    private boolean openHomeOnFinish = false;
 
 
     private void initgdrsmessage() {
@@ -81,14 +81,14 @@ public class SplashActivty2 extends LocalBaseActivity
                         // without consent.
                         if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED || consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
                             Debug.e("TAG", "onConsentInfoUpdateSuccess_MY_11");
-                            datalodade();
+                            loadAppData();
                         } else if (consentInformation.isConsentFormAvailable()) {
                             Debug.e("TAG", "onConsentInfoUpdateSuccess_MY_22");
                             loadForm();
 
                         } else {
                             Debug.e("TAG", "onConsentInfoUpdateSuccess_MY_33");
-                            datalodade();
+                            loadAppData();
                         }
                     }
                 },
@@ -97,7 +97,7 @@ public class SplashActivty2 extends LocalBaseActivity
                     public void onConsentInfoUpdateFailure(FormError formError) {
                         Debug.e("TAG", "onConsentInfoUpdateSuccess22");
                         // Continue without consent so the splash does not hang.
-                        datalodade();
+                        loadAppData();
                     }
                 });
     }
@@ -122,7 +122,7 @@ public class SplashActivty2 extends LocalBaseActivity
                                             // form again, so the user keeps seeing it until
                                             // consent is OBTAINED.
                                             if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
-                                                datalodade();
+                                                loadAppData();
 
                                             } else {
 
@@ -139,7 +139,7 @@ public class SplashActivty2 extends LocalBaseActivity
                     @Override
                     public void onConsentFormLoadFailure(FormError formError) {
                         // Continue without the form so the splash does not hang.
-                        datalodade();
+                        loadAppData();
                     }
                 }
         );
@@ -150,7 +150,7 @@ public class SplashActivty2 extends LocalBaseActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splash_activty2);
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         spl_logo = findViewById(R.id.spl_logo);
@@ -228,22 +228,22 @@ public class SplashActivty2 extends LocalBaseActivity
 
             super.onFinish();
             // onFinish runs after onSuccess or onFailure, so it sees the value set there. onSuccess
-            // sets data to true, and back to false only when the app-open ad flow (which opens
+            // sets openHomeOnFinish to true, and back to false only when the app-open ad flow (which opens
             // StartActivity itself) starts or the no-service dialog is shown.
-            if (data)
+            if (openHomeOnFinish)
             {
                 startMainActivity();
             }
         }
 
         @Override
-        public void onSuccess(int i, Header[] headerArray, byte[] responseBody)
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
         {
 
-            data = true;
+            openHomeOnFinish = true;
             try {
                 // The date is written before the body is parsed, so it records any successful
-                // response, even an empty or unparsable one. datalodade compares it in the same
+                // response, even an empty or unparsable one. loadAppData compares it in the same
                 // dd-MM-yyyy format.
                 Utils.setPref(getApplicationContext(), "LAST_META_DATE", Utils.format(new Date().getTime(),"dd-MM-yyyy"));
                 String responseJSON = new String(responseBody, StandardCharsets.UTF_8);
@@ -273,16 +273,16 @@ public class SplashActivty2 extends LocalBaseActivity
                                 }
                                 // This runs after the app-open unit id above has been stored. When
                                 // the account or ads are disabled, no app-open ad is requested and
-                                // data stays true so onFinish opens StartActivity.
+                                // openHomeOnFinish stays true so onFinish opens StartActivity.
                                 if (Utils.IsAccountDisabled(getActivity()) || Utils.IsAdViewDisabled(getActivity()))
                                 {
-                                    data=true;
+                                    openHomeOnFinish=true;
                                 }
                                 else {
                                     if (Utils.isInternetConnected(SplashActivty2.this))
                                     {
                                         Log.e("TAG", "onStartspl: "  );
-                                        data = false;
+                                        openHomeOnFinish = false;
                                        appOpenAdManager.cheavaliablornoir(SplashActivty2.this,spl_logo);
                                     }
                                 }
@@ -316,7 +316,7 @@ public class SplashActivty2 extends LocalBaseActivity
 
                                 Log.e(TAG, "onSuccess: -----------------------"+responceData.meta_values.flickr_img );
                                 Utils.setPref(getActivity(), "rate_us_count", responceData.meta_values.rate_us_count);
-                                Utils.setPref(getActivity(), "flickr_img", responceData.meta_values.flickr_img);
+                                Utils.setPref(getActivity(), ChangeConstants.FLICKERIMG, responceData.meta_values.flickr_img);
                                 Utils.setPref(getActivity(), "BlOG_DATA", responceData.meta_values.blog_data);
                                 Utils.setPref(getActivity(), "PROGRESS_DELAY", responceData.meta_values.progress_delay);
                                 // This value is stored inverted: a server value of 1 gives false,
@@ -372,9 +372,9 @@ public class SplashActivty2 extends LocalBaseActivity
                             }
                         }else {
                             // When the account is disabled, the no-service dialog is shown and
-                            // data is set to false.
+                            // openHomeOnFinish is set to false.
                             if (responceData != null && responceData.statuscode == 3) {
-                                data = false;
+                                openHomeOnFinish = false;
                                 Utils.setPref(getActivity(), Constant.DISABLE_ACCOUNT, true);
                                 if (Utils.getPref(getActivity(), Constant.DISABLE_ACCOUNT, false)) {
                                     alert.showAlertDialog(getActivity(), getString(R.string.no_service_available), false, true);
@@ -397,11 +397,11 @@ public class SplashActivty2 extends LocalBaseActivity
         }
 
         @Override
-        public void onFailure(int i, Header[] headerArray, byte[] responseBody, Throwable error)
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
         {
             // On a failed request, flickr_img is forced to 1 and StartActivity opens directly.
-            Utils.setPref(getActivity(), "flickr_img", 1);
-            Log.e(TAG, " Utils.setPref(getActivity(), ChangeConstants.FLICKERIMG, 1)--->" + Utils.getPref(getActivity(), "flickr_img", 1));
+            Utils.setPref(getActivity(), ChangeConstants.FLICKERIMG, 1);
+            Log.e(TAG, " Utils.setPref(getActivity(), ChangeConstants.FLICKERIMG, 1)--->" + Utils.getPref(getActivity(), ChangeConstants.FLICKERIMG, 1));
 
 
             Debug.e(TAG, "error:" + error.getMessage());
@@ -443,12 +443,12 @@ public class SplashActivty2 extends LocalBaseActivity
             startMainActivity();
         }
     }
-    public void datalodade(){
+    public void loadAppData(){
         try {
             if (Utils.getPref(getActivity(), "LAST_META_DATE", "").equals("")) {
                 // Local defaults are written before the server fetch, so prefs hold usable values
                 // even when the fetch fails or the device is offline.
-                showads();
+                setDefaultPrefs();
                 // Removing first leaves at most one pending checkConnection.
                 handler.removeCallbacks(checkConnection);
                 // The 1 ms delay runs the check on a later main-loop pass, after the consent
@@ -456,11 +456,11 @@ public class SplashActivty2 extends LocalBaseActivity
                 handler.postDelayed(checkConnection, 1);
             } else  {
                 if(Utils.getPref(getActivity(), "LAST_META_DATE", "").equals(Utils.format(new Date().getTime(),"dd-MM-yyyy"))){
-                    showads();
+                    setDefaultPrefs();
                     handler.removeCallbacks(checkConnection);
                     handler.postDelayed(checkConnection, 1);
                 }else{
-                    showads();
+                    setDefaultPrefs();
                     handler.removeCallbacks(checkConnection);
                     handler.postDelayed(checkConnection, 1);
                 }
@@ -472,7 +472,7 @@ public class SplashActivty2 extends LocalBaseActivity
 
     }
 
-    private void showads() {
+    private void setDefaultPrefs() {
         // These prefs are overwritten with fixed defaults on every launch, before the server
         // response can replace them.
         Utils.setPref(getActivity(), "APP_COLOR_THEME", "#212121");
@@ -513,7 +513,7 @@ public class SplashActivty2 extends LocalBaseActivity
         @Override
         public void run() {
 
-            // Connectivity is checked again when this runs, since it can change after datalodade
+            // Connectivity is checked again when this runs, since it can change after loadAppData
             // scheduled it.
             if (Utils.isInternetConnected(SplashActivty2.this))
             {

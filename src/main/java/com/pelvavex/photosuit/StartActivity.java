@@ -110,7 +110,7 @@ public class StartActivity extends LocalBaseActivity
 	private LinearLayout addLayoutdialog;
 	RecyclerView list_ads;
 	private AdsAdapterHorizontal adsAdapterHorizontal;
-	int cout = 0;
+	int backPressCount = 0;
 	int count = 0;
 	int speedScroll = 1000;
 	Handler handler = new Handler();
@@ -547,7 +547,7 @@ public class StartActivity extends LocalBaseActivity
 
 		ImageView imgGallery = (ImageView)findViewById(R.id.imggallery);
 		ImageView imgCamera = (ImageView)findViewById(R.id.imgcamera);
-		ImageView imggyrcolor = (ImageView)findViewById(R.id.imgmywork);
+		ImageView imgMyWork = (ImageView)findViewById(R.id.imgmywork);
 		ImageView imgRateus = (ImageView)findViewById(R.id.imgrate);
 		ImageView imgshareapp = (ImageView)findViewById(R.id.imgshare);
 		ImageView imgfeedback = (ImageView)findViewById(R.id.imgfeedback);
@@ -557,7 +557,7 @@ public class StartActivity extends LocalBaseActivity
 			int iconColor = Color.parseColor("#212121");
 			imgGallery.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
 			imgCamera.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
-			imggyrcolor.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
+			imgMyWork.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
 			imgRateus.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
 			imgshareapp.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
 			imgfeedback.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
@@ -645,7 +645,7 @@ public class StartActivity extends LocalBaseActivity
 			finishAffinity();
 			return;
 		}
-		if(cout == 1)
+		if(backPressCount == 1)
 		{
 			setProgress(false);
 			finishAffinity();
@@ -654,7 +654,7 @@ public class StartActivity extends LocalBaseActivity
 		{
 			Toast.makeText(this, "Press Back twice to exit", Toast.LENGTH_SHORT).show();
 		}
-		cout ++;
+		backPressCount ++;
 	}
 	
 	@Override
@@ -674,14 +674,14 @@ public class StartActivity extends LocalBaseActivity
 		Debug.e("in debug","debug mode:::"+BuildConfig.DEBUG);
 
 		super.onResume();
-		cout = 0;
+		backPressCount = 0;
 		Utils.setPref(getActivity(), "category_page", 0);
 		Debug.e(TAG, "onResume");
 		// The counter is reset to 0 here, so the prompt is tried once each time it reaches exactly
 		// 2. It is skipped after the user has chosen to rate.
 		if(Utils.getPref(getActivity(), "save_image_count", 0) == 2)
 		{
-			Debug.e("SplashActivity", "!!! SAVE_IMAGE_COUNT == 2");
+			Debug.e(TAG, "!!! SAVE_IMAGE_COUNT == 2");
 			Utils.setPref(getActivity(), "save_image_count", 0);
 			if(Utils.getPref(getActivity(), "app_open_count", 0) != -1)
 			{
@@ -713,7 +713,7 @@ public class StartActivity extends LocalBaseActivity
 					Debug.e(TAG, "UpdateAppData response:"+response);
 					Utils.setPref(getActivity(), "notification_generate_count", 0);
 					Type type = new TypeToken<ResponceData>(){}.getType();
-					ResponceData responceData = (ResponceData) new Gson().fromJson(response, type);
+					ResponceData responceData = new Gson().fromJson(response, type);
 					if(responceData != null)
 					{
 						// Only status 1 or 2 caches the response and applies settings. Status 3
@@ -773,7 +773,7 @@ public class StartActivity extends LocalBaseActivity
 
 								Log.e(TAG, "onSuccess: -----------------------"+responceData.meta_values.flickr_img);
 								Utils.setPref(getActivity(), "rate_us_count", responceData.meta_values.rate_us_count);
-								Utils.setPref(getActivity(), "flickr_img", responceData.meta_values.flickr_img);
+								Utils.setPref(getActivity(), ChangeConstants.FLICKERIMG, responceData.meta_values.flickr_img);
 								Utils.setPref(getActivity(), "BlOG_DATA",responceData.meta_values.blog_data);
 								Utils.setPref(getActivity(), "PROGRESS_DELAY", responceData.meta_values.progress_delay);
 								// This value is stored inverted: a server value of 1 stores false,
@@ -939,8 +939,8 @@ public class StartActivity extends LocalBaseActivity
 		{
 			// On failure, flickr_img is forced to 1, so the ideas button opens FlickerGrid. The
 			// more-apps slots fall back to cached or bundled data.
-			Utils.setPref(getActivity(), "flickr_img", 1);
-			Log.e(TAG, " Utils.setPref(getActivity(), ChangeConstants.FLICKERIMG, 1)--->"+Utils.getPref(getActivity(), "flickr_img", 1));
+			Utils.setPref(getActivity(), ChangeConstants.FLICKERIMG, 1);
+			Log.e(TAG, " Utils.setPref(getActivity(), ChangeConstants.FLICKERIMG, 1)--->"+Utils.getPref(getActivity(), ChangeConstants.FLICKERIMG, 1));
 			Debug.e(TAG, "error:" + error.getMessage());
 			DisplayMoreAppsData(false);
 		}
@@ -1318,7 +1318,7 @@ public class StartActivity extends LocalBaseActivity
 			{
 				String lastupdatejson = Utils.getPref(getActivity(), "updateappdata", "");
 				Type type = new TypeToken<ResponceData>(){}.getType();
-				responceData = (ResponceData) new Gson().fromJson(lastupdatejson, type);
+				responceData = new Gson().fromJson(lastupdatejson, type);
 				if(responceData != null)
 				{
 					if(responceData.statuscode == 1 || responceData.statuscode == 2)
@@ -1524,8 +1524,7 @@ public class StartActivity extends LocalBaseActivity
 		Cursor imageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageColumns, null, null, imageOrderBy);
 		if(imageCursor.moveToFirst())
 		{
-			String fullPath = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-			return fullPath;
+			return imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
 		} else {
 			return "";
 		}
@@ -1917,7 +1916,7 @@ public class StartActivity extends LocalBaseActivity
 			GoogleAnalyticsUtils.sendEvent(getActivity(), "Google Play Store", "Splash", getString(R.string.mywork));
 			// flickr_img 0 opens DashboardActivity for a result. Any other value, including the
 			// default 1, opens FlickerGrid without one.
-			if(Utils.getPref(getActivity(), "flickr_img", 1) == 0)
+			if(Utils.getPref(getActivity(), ChangeConstants.FLICKERIMG, 1) == 0)
 			{
 				Log.e(TAG, "OnClickTatooIdes_1: ");
 				final Intent mainIntent = new Intent(getActivity(), DashboardActivity.class);
@@ -2007,12 +2006,12 @@ public class StartActivity extends LocalBaseActivity
 			// The progress indicator stays on until onActivityResult clears it, whatever the
 			// result.
 			setProgress(true);
-			final Intent intent  = new Intent("android.media.action.IMAGE_CAPTURE");
+			final Intent intent  = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The photo goes to the app's internal files directory, named by the current time in
 			// milliseconds.
 			fileUri = new File(getFilesDir() + File.separator + new Date().getTime() + ".jpg");
 			Uri imageUri;
-			if (Build.VERSION.SDK_INT >= 24)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 			{
 				Debug.e(TAG, "SDK >= N 24");
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -2168,7 +2167,7 @@ public class StartActivity extends LocalBaseActivity
 	}
 
 	// Writes the default theme and ad preferences
-	private void showads()
+	private void setDefaultPrefs()
 	{
 		Utils.setPref(getActivity(), "APP_COLOR_THEME", "#212121");
 		Utils.setPref(getActivity(), Constant.DISABLE_ACCOUNT, false);
