@@ -209,8 +209,7 @@ public class DataUrls {
     }
 
     /**
-     * Same as getimages, but it reads getImageData1, serialises with ArrayImageDataToString1 and
-     * adds a fixed cat_id.
+     * Same as getimages, but it reads getTattooImageData and adds a fixed cat_id.
      */
     public static RequestParams getimages_Tatto(Context context, String categoryId, String limit) {
         Algorithm algorithm = new Algorithm();
@@ -220,12 +219,12 @@ public class DataUrls {
             ArrayList<ImageData> allimageList = new ArrayList<>();
             MyApplication myApplication = (MyApplication) context.getApplicationContext();
             allimageList.clear();
-            allimageList.addAll(myApplication.getImageData1());
+            allimageList.addAll(myApplication.getTattooImageData());
             if (allimageList.size() == 1) {
                 int pages = (Integer.parseInt(limit) - 1);
                 limit = pages + "";
             }
-            idList = Utils.ArrayImageDataToString1(allimageList);
+            idList = Utils.ArrayImageDataToString(allimageList);
         } catch (Exception e) {
             Debug.PrintException(e);
         }

@@ -633,10 +633,6 @@ public final class Utils {
         return ids.toString();
     }
 
-    public static String ArrayImageDataToString1(ArrayList<ImageData> list) {
-        return ArrayImageDataToString(list);
-    }
-
     public static String format(long time, String pattern) {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date(time));
     }

@@ -788,8 +788,8 @@ public class DetailTattooActivity extends LocalBaseActivity {
             // Both the list and total are replaced with the application's copy. If the cast fails,
             // imageData may already have been cleared.
             imageData.clear();
-            imageData.addAll(app.getImageData1());
-            total = app.gettotalImages1();
+            imageData.addAll(app.getTattooImageData());
+            total = app.gettotalTattooImages();
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -799,8 +799,8 @@ public class DetailTattooActivity extends LocalBaseActivity {
                              int totalImage) {
         try {
             MyApplication app = (MyApplication) context.getApplicationContext();
-            app.setImageData1(imageData);
-            app.settotalImages1(totalImage);
+            app.setTattooImageData(imageData);
+            app.settotalTattooImages(totalImage);
 
         } catch (Exception e) {
             Debug.PrintException(e);

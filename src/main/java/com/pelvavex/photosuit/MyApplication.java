@@ -54,8 +54,8 @@ public class MyApplication extends Application {
 	public AdView mAdView;
 	private ArrayList<ImageData> imageData = new ArrayList<ImageData>();
 	private int totalImages = 0;
-	private ArrayList<ImageData> imageData1 = new ArrayList<ImageData>();
-	private int totalImages1 = 0;
+	private ArrayList<ImageData> tattooImageData = new ArrayList<ImageData>();
+	private int totalTattooImages = 0;
 
 
 	public GoogleAnalytics mGaInstance;
@@ -136,12 +136,12 @@ public class MyApplication extends Application {
 	}
 
 
-	public ArrayList<ImageData> getImageData1() {
-		return imageData1;
+	public ArrayList<ImageData> getTattooImageData() {
+		return tattooImageData;
 	}
 
-	public int gettotalImages1() {
-		return totalImages1;
+	public int gettotalTattooImages() {
+		return totalTattooImages;
 	}
 
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -443,13 +443,13 @@ public class MyApplication extends Application {
 			// device string takes the label slot.
 			if (action.equalsIgnoreCase("Admob Ad")) {
 
-				String versionName = android.os.Build.MANUFACTURER + ": "
+				String deviceName = android.os.Build.MANUFACTURER + ": "
 						+ android.os.Build.MODEL;
 
 				try {
 					// Overwrites the value above with the stored screen information appended. The
 					// plain form survives only if getPref throws.
-					versionName= android.os.Build.MANUFACTURER+":"+ Build.MODEL + Utils.getPref(getApplicationContext(), "screen_information", "");
+					deviceName= android.os.Build.MANUFACTURER+":"+ Build.MODEL + Utils.getPref(getApplicationContext(), "screen_information", "");
 				} catch (Exception e) {
 					Debug.PrintException(e);
 				}
@@ -460,7 +460,7 @@ public class MyApplication extends Application {
 						.setCategory(label)
 						.setAction(action + "::"
 								+ playService)
-						.setLabel(versionName)
+						.setLabel(deviceName)
 						.build());
 			} else {
 				mGaTracker.send(new HitBuilders.EventBuilder()
@@ -495,8 +495,8 @@ public class MyApplication extends Application {
 		try {
 			int size = imageData.size();
 			if (size>1) {
-				int randRandom = Utils.random(0, size-1);
-				ImageData imageData_random = imageData.get(randRandom);
+				int randomIndex = Utils.random(0, size-1);
+				ImageData imageData_random = imageData.get(randomIndex);
 
 				Gson googleJson = new Gson();
 
@@ -504,7 +504,7 @@ public class MyApplication extends Application {
 				Debug.e(TAG,"Category::"+s_JSON);
 
 				Utils.setPref(getApplicationContext(), "APP_NOTIFY_DATA",
-						"" + s_JSON);
+						s_JSON);
 
 			}
 		} catch (Exception e) {
@@ -516,15 +516,15 @@ public class MyApplication extends Application {
 	 * Writes the same pref key as setImageData, so the last call with two or more items decides
 	 * the stored value.
 	 */
-	public void setImageData1(ArrayList<ImageData> imageData) {
-		this.imageData1.clear();
-		this.imageData1.addAll(imageData);
+	public void setTattooImageData(ArrayList<ImageData> imageData) {
+		this.tattooImageData.clear();
+		this.tattooImageData.addAll(imageData);
 
 		try {
 			int size = imageData.size();
 			if (size>1) {
-				int randRandom = Utils.random(0, size-1);
-				ImageData imageData_random = imageData.get(randRandom);
+				int randomIndex = Utils.random(0, size-1);
+				ImageData imageData_random = imageData.get(randomIndex);
 
 				Gson googleJson = new Gson();
 
@@ -532,7 +532,7 @@ public class MyApplication extends Application {
 				Debug.e(TAG,"Category::"+s_JSON);
 
 				Utils.setPref(getApplicationContext(), "APP_NOTIFY_DATA",
-						"" + s_JSON);
+						s_JSON);
 
 			}
 		} catch (Exception e) {
@@ -545,8 +545,8 @@ public class MyApplication extends Application {
 		this.totalImages = totalImages;
 	}
 
-	public void settotalImages1(int totalImages) {
-		this.totalImages1 = totalImages;
+	public void settotalTattooImages(int totalImages) {
+		this.totalTattooImages = totalImages;
 	}
 
 	public void showToast(Activity activity, final String text) {

@@ -898,9 +898,9 @@ public class SelectTattooActivity extends LocalBaseActivity {
             MyApplication applicationContext = (MyApplication) context.getApplicationContext();
 
             imageData.clear();
-            imageData.addAll(applicationContext.getImageData1());
+            imageData.addAll(applicationContext.getTattooImageData());
 
-            total = applicationContext.gettotalImages1();
+            total = applicationContext.gettotalTattooImages();
 
         } catch (Exception e) {
             Debug.PrintException(e);
@@ -913,8 +913,8 @@ public class SelectTattooActivity extends LocalBaseActivity {
     public void setImageData(Context context, ArrayList<ImageData> list, int total) {
         try {
             MyApplication applicationContext = (MyApplication) context.getApplicationContext();
-            applicationContext.setImageData1(list);
-            applicationContext.settotalImages1(total);
+            applicationContext.setTattooImageData(list);
+            applicationContext.settotalTattooImages(total);
 
         } catch (Exception e) {
             Debug.PrintException(e);

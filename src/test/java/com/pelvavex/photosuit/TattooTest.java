@@ -267,9 +267,9 @@ public class TattooTest extends AppTestCase {
         DetailTattooActivity d = details(a, R.id.image04);
         Bitmap fourth = photo(d);
         MyApplication app = (MyApplication) d.getApplication();
-        assertEquals(4, app.getImageData1().size());
+        assertEquals(4, app.getTattooImageData().size());
         click(d, R.id.frm_next);
-        waitFor(() -> app.getImageData1().size() == 10 && photo(d) != null && photo(d) != fourth);
+        waitFor(() -> app.getTattooImageData().size() == 10 && photo(d) != null && photo(d) != fourth);
         assertTrue(!dimmed(d, R.id.img_next) && !dimmed(d, R.id.img_previous));
     }
 
@@ -316,8 +316,8 @@ public class TattooTest extends AppTestCase {
             eight.add(design);
         }
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        app.setImageData1(eight);
-        app.settotalImages1(8);
+        app.setTattooImageData(eight);
+        app.settotalTattooImages(8);
         SelectTattooActivity a = tattooTab();
         page(a, R.id.frm_next, "tattoo05");
         assertTrue(dimmed(a, R.id.img_next));
