@@ -57,26 +57,25 @@ public class AppOpenAdManager {
      * Loads an ad if none is available.
      */
 
-    public void cheavaliablornoir(final Activity myApplication, LottieAnimationView spl_logo) {
+    public void loadAdIfNotAvailable(final Activity activity, LottieAnimationView spl_logo) {
 
         // Loads only when no ad is held. isLoadingAd is not consulted here.
         if (!isAdAvailable()) {
 
-            loadAd(myApplication,spl_logo);
+            loadAd(activity,spl_logo);
 
         }
 
     }
 
-    public void loadAd(final Activity myApplication, LottieAnimationView spl_logo) {
-        Debug.e("TAG", "loadAd open: "+ myApplication);
+    public void loadAd(final Activity activity, LottieAnimationView spl_logo) {
+        Debug.e("TAG", "loadAd open: "+ activity);
         // A stored preference wins. The ChangeConstants value is used when the preference is null.
-        String splash_open_admob = Utils.getPref(myApplication, Constant.addUnitOpenadsId, ChangeConstants.addUnitOpenadsId);
+        String splash_open_admob = Utils.getPref(activity, Constant.addUnitOpenadsId, ChangeConstants.addUnitOpenadsId);
         if(splash_open_admob == null)
             splash_open_admob = ChangeConstants.addUnitOpenadsId;
-        String pkgName = splash_open_admob;
         isLoadingAd = true;
-        AppOpenAd.load(myApplication, pkgName, new AdRequest.Builder().build(),
+        AppOpenAd.load(activity, splash_open_admob, new AdRequest.Builder().build(),
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
                     public void onAdLoaded(AppOpenAd ad) {
@@ -88,19 +87,19 @@ public class AppOpenAdManager {
                         spl_logo.setVisibility(View.GONE);
                         // Offline after loading: the ad is not shown and StartActivity opens
                         // directly.
-                        if (Utils.isInternetConnected(myApplication)){
-                            showAdIfAvailable(myApplication, new SplashActivty2.OnShowAdCompleteListener() {
+                        if (Utils.isInternetConnected(activity)){
+                            showAdIfAvailable(activity, new SplashActivty2.OnShowAdCompleteListener() {
                                 @Override
                                 public void onShowAdComplete() {
-                                    Intent intent = new Intent(myApplication, StartActivity.class);
-                                    myApplication.startActivity(intent);
-                                    myApplication.finish();
+                                    Intent intent = new Intent(activity, StartActivity.class);
+                                    activity.startActivity(intent);
+                                    activity.finish();
                                 }
                             });
                         }else {
-                            Intent intent = new Intent(myApplication, StartActivity.class);
-                            myApplication.startActivity(intent);
-                            myApplication.finish();
+                            Intent intent = new Intent(activity, StartActivity.class);
+                            activity.startActivity(intent);
+                            activity.finish();
 
                         }
                     }
@@ -109,9 +108,9 @@ public class AppOpenAdManager {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         isLoadingAd = false;
                         spl_logo.setVisibility(View.GONE);
-                        Intent intent = new Intent(myApplication, StartActivity.class);
-                        myApplication.startActivity(intent);
-                        myApplication.finish();
+                        Intent intent = new Intent(activity, StartActivity.class);
+                        activity.startActivity(intent);
+                        activity.finish();
                     }
 
                 });
@@ -119,7 +118,7 @@ public class AppOpenAdManager {
 
     }
 
-    public void showAdIfAvailable(final Activity myApplication, final SplashActivty2.OnShowAdCompleteListener onShowAdCompleteListener) {
+    public void showAdIfAvailable(final Activity activity, final SplashActivty2.OnShowAdCompleteListener onShowAdCompleteListener) {
 
 
         Log.e("TAG", "showAdIfAvailable111222: "+appOpenAd );
@@ -158,6 +157,6 @@ public class AppOpenAdManager {
         // Set before show() so it is true while the ad is on screen. Both terminal callbacks reset
         // it.
         isShowingAd = true;
-        appOpenAd.show(myApplication);
+        appOpenAd.show(activity);
     }
 }

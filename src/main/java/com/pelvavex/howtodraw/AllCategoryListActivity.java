@@ -86,13 +86,12 @@ public class AllCategoryListActivity extends LocalBaseActivity {
         setContentView(R.layout.activity_main);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.title_dashboard));
-            getSupportActionBar().setElevation((float) 0);
+            getSupportActionBar().setElevation(0);
         }
 
         this.imageLoader = Utils.initImageLoaderWithCacheFolder(getActivity());
         this.recyclerView = (RecyclerView) this.findViewById(R.id.lstlist);
-        // Orientation 1 is LinearLayoutManager.VERTICAL.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),1,false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         this.adapter = new AllCategoryListAdpater(getActivity(),imageLoader,categoryClickListener);
         this.recyclerView.setAdapter(this.adapter);
         if (Utils.isInternetConnected(getActivity()))

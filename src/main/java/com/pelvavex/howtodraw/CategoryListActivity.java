@@ -76,14 +76,14 @@ public class CategoryListActivity extends LocalBaseActivity {
         if (getSupportActionBar() != null) {
             // Underscores in the name become spaces before the title casing.
             getSupportActionBar().setTitle(Utils.toTitleCase(category.name.replaceAll("_", " ")));
-            getSupportActionBar().setElevation((float) 0);
+            getSupportActionBar().setElevation(0);
         }
         // Registered here and unregistered in onDestroy. On the early-finish path it is never
         // registered.
         initBroadcastReceiver();
         this.imageLoader = Utils.initImageLoaderWithCacheFolder(getActivity());
         this.recyclerView = (RecyclerView) this.findViewById(R.id.lstlist);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),1,false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         this.adapter = new CategoryListAdpater(getActivity(),category.name,imageLoader,categoryClickListener);
         this.recyclerView.setAdapter(this.adapter);
         if (Utils.isInternetConnected(getActivity()))
@@ -150,22 +150,22 @@ public class CategoryListActivity extends LocalBaseActivity {
                 // "1-a-b" gives three parts and is skipped. "1-" gives one part, because split
                 // drops trailing empty strings, and is skipped.
                 if (category.sub_dir.categoryInfoClasses.get(i).name != null && category.sub_dir.categoryInfoClasses.get(i).name.length() != 0 && category.sub_dir.categoryInfoClasses.get(i).name.contains("-")) {
-                    String[] tempType = category.sub_dir.categoryInfoClasses.get(i).name.split("-");
-                    if (tempType.length == 2) {
+                    String[] nameParts = category.sub_dir.categoryInfoClasses.get(i).name.split("-");
+                    if (nameParts.length == 2) {
                         // A leading code of 1, 2 or 3 maps to a difficulty. Any other code falls
                         // back to "Easy".
-                        if (tempType[0].equalsIgnoreCase("1"))
+                        if (nameParts[0].equalsIgnoreCase("1"))
                             category.sub_dir.categoryInfoClasses.get(i).type = "Easy";
-                        else if (tempType[0].equalsIgnoreCase("2"))
+                        else if (nameParts[0].equalsIgnoreCase("2"))
                             category.sub_dir.categoryInfoClasses.get(i).type = "Medium";
-                        else if (tempType[0].equalsIgnoreCase("3"))
+                        else if (nameParts[0].equalsIgnoreCase("3"))
                             category.sub_dir.categoryInfoClasses.get(i).type = "Hard";
                         else
                             category.sub_dir.categoryInfoClasses.get(i).type = "Easy";
 
                         // The parsed objects are changed in place, so type and category are
                         // included in the JSON passed on at click time.
-                        category.sub_dir.categoryInfoClasses.get(i).category = Utils.toTitleCase(tempType[1].replaceAll("_", " "));
+                        category.sub_dir.categoryInfoClasses.get(i).category = Utils.toTitleCase(nameParts[1].replaceAll("_", " "));
                         subCategories.add(category.sub_dir.categoryInfoClasses.get(i));
                     }
                 }

@@ -115,15 +115,14 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
      * and logged, leaving the list as it was.
      */
     private void loadCategoriesFromCache() {
-        String catData = Utils.getPref(getApplicationContext(), "category_json_data", "0");
+        categoryJson = Utils.getPref(getApplicationContext(), "category_json_data", "0");
         try {
-            categoryJson = catData;
             if (categoryJson.length() > 0) {
                 Debug.e(TAG, "getCategoryData response: LOCAL" + categoryJson);
                 Type objectType = new TypeToken<CategoryDataResponceClass>() {
                 }.getType();
                 Gson gson = new Gson();
-                CategoryDataResponceClass categoryDataResponseClass = (CategoryDataResponceClass) gson.fromJson(categoryJson, objectType);
+                CategoryDataResponceClass categoryDataResponseClass = gson.fromJson(categoryJson, objectType);
                 if (categoryDataResponseClass != null && categoryDataResponseClass.statuscode == 1) {
                     if (categoryDataResponseClass.categoryMainInfoClass != null && categoryDataResponseClass.categoryMainInfoClass.categoryInfoClasses != null && !categoryDataResponseClass.categoryMainInfoClass.categoryInfoClasses.isEmpty()) {
                         for (int i = 0; i < categoryDataResponseClass.categoryMainInfoClass.categoryInfoClasses.size(); i++) {
@@ -211,7 +210,7 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
                         Type objectType = new TypeToken<ResponceData>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ResponceData responseData = (ResponceData) gson.fromJson(res, objectType);
+                        ResponceData responseData = gson.fromJson(res, objectType);
                         if (responseData != null && (responseData.statuscode == 1 || responseData.statuscode == 2)) {
                             Utils.setPref(getActivity(), Constant.DISABLE_ACCOUNT, Boolean.FALSE);
                             if (responseData.disabled_ad == 1) {
@@ -358,7 +357,7 @@ public class MainActivity extends LocalBaseActivity implements View.OnClickListe
                     Type objectType = new TypeToken<CategoryDataResponceClass>() {
                     }.getType();
                     Gson gson = new Gson();
-                    CategoryDataResponceClass categoryDataResponseClass = (CategoryDataResponceClass) gson.fromJson(categoryJson, objectType);
+                    CategoryDataResponceClass categoryDataResponseClass = gson.fromJson(categoryJson, objectType);
                     if (categoryDataResponseClass != null && categoryDataResponseClass.statuscode == 1) {
                         if (categoryDataResponseClass.categoryMainInfoClass != null && categoryDataResponseClass.categoryMainInfoClass.categoryInfoClasses != null && !categoryDataResponseClass.categoryMainInfoClass.categoryInfoClasses.isEmpty()) {
                             // Same name parsing and filtering as loadCategoriesFromCache. The two

@@ -443,10 +443,6 @@ public class LocalBaseActivity extends AppCompatActivity {
         if (adWidthPixels == 0)
             adWidthPixels = getResources().getDisplayMetrics().widthPixels;
 
-        if (adWidthPixels == 0) {
-            adWidthPixels = getResources().getDisplayMetrics().widthPixels;
-        }
-
         // The int cast truncates, so the banner never exceeds the measured width.
         int adWidth = (int) (adWidthPixels / scaleDensity);
 
@@ -464,7 +460,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 int sdk = android.os.Build.VERSION.SDK_INT;
                 boolean isNexus = android.os.Build.MODEL.toLowerCase().contains("nexus");
                 // Software layer only on API 21 or on devices whose model name contains "nexus".
-                if ((sdk == 21) || isNexus) {
+                if ((sdk == Build.VERSION_CODES.LOLLIPOP) || isNexus) {
                     addLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             } catch (Exception e) {
@@ -511,7 +507,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                 try {
                     int sdk = android.os.Build.VERSION.SDK_INT;
                     boolean isNexus = android.os.Build.MODEL.toLowerCase().contains("nexus");
-                    if ((sdk == 21) || isNexus) {
+                    if ((sdk == Build.VERSION_CODES.LOLLIPOP) || isNexus) {
                         addLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     }
 
@@ -704,7 +700,7 @@ public class LocalBaseActivity extends AppCompatActivity {
         if (fbInterstitialAd != null) {
             fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void onInterstitialDisplayed(Ad adError) {
+                public void onInterstitialDisplayed(Ad ad) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -714,14 +710,14 @@ public class LocalBaseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onInterstitialDismissed(Ad adError) {
+                public void onInterstitialDismissed(Ad ad) {
                     Utils.resetAdCounter(activity);
                 }
 
                 // On Facebook failure, a held Google ad is shown right away. Otherwise a Google
                 // load is requested only when facebook_ad_ratio is exactly 100.
                 @Override
-                public void onError(Ad adError, AdError adError1) {
+                public void onError(Ad ad, AdError adError) {
                     Log.e(TAG, "FacebookInterstial processdir onError: ");
                     if (googleInterstitialAd != null) {
                         isFromFB = true;
@@ -738,16 +734,16 @@ public class LocalBaseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdLoaded(Ad adError) {
+                public void onAdLoaded(Ad ad) {
                     Debug.e(TAG, "ProcessDir fb");
                 }
 
                 @Override
-                public void onAdClicked(Ad adError) {
+                public void onAdClicked(Ad ad) {
                 }
 
                 @Override
-                public void onLoggingImpression(Ad adError) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });
@@ -809,7 +805,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                     // The reference is dropped as soon as the ad shows, so the same ad is never
                     // shown twice and the next request has to load a fresh one.
                     googleInterstitialAd = null;
-                    if (progressDialog != null && progressDialog != null) {
+                    if (progressDialog != null) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -1161,7 +1157,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                             googleInterstitialAd = null;
                             Utils.resetAdCounter(activity);
                             try {
-                                if (progressDialog != null && progressDialog != null) {
+                                if (progressDialog != null) {
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
@@ -1212,7 +1208,7 @@ public class LocalBaseActivity extends AppCompatActivity {
 
                     fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                         @Override
-                        public void onInterstitialDisplayed(Ad adError) {
+                        public void onInterstitialDisplayed(Ad ad) {
                             try {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
@@ -1225,7 +1221,7 @@ public class LocalBaseActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onInterstitialDismissed(Ad adError) {
+                        public void onInterstitialDismissed(Ad ad) {
                             // Each dismissed Facebook ad immediately starts loading the next
                             // interstitial.
                             Utils.resetAdCounter(activity);
@@ -1351,14 +1347,14 @@ public class LocalBaseActivity extends AppCompatActivity {
      */
     public boolean canReadWritePermission() {
 
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getActivity(),
+        int hasWritePermission = ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        int hasWriteReadPermission = ContextCompat.checkSelfPermission(getActivity(),
+        int hasReadPermission = ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        if (hasWriteReadPermission == PackageManager.PERMISSION_GRANTED
-                && hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+        if (hasReadPermission == PackageManager.PERMISSION_GRANTED
+                && hasWritePermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return false;
@@ -1381,14 +1377,14 @@ public class LocalBaseActivity extends AppCompatActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void openReadWritePermissionDialog(int camera_permission_requetst_code) {
+    public void openReadWritePermissionDialog(int requestCode) {
         ActivityCompat.requestPermissions(LocalBaseActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                camera_permission_requetst_code);
+                requestCode);
     }
 
-    public void openReadWritePermissionDialog2(int camera_permission_requetst_code) {
+    public void openReadWritePermissionDialog2(int requestCode) {
         ActivityCompat.requestPermissions(LocalBaseActivity.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES},
-                camera_permission_requetst_code);
+                requestCode);
     }
 
     @Override
@@ -1409,10 +1405,10 @@ public class LocalBaseActivity extends AppCompatActivity {
                 setPermissiontattosidesBroadcast();
         } else if (requestCode == Constant.READ_WRITE_PERMISSION_CAMERA) {
             if (granted)
-                setPermissioncameraidesBroadcast();
+                setPermissionCameraBroadcast();
         } else if (requestCode == Constant.READ_WRITE_PERMISSION_GALLERY) {
             if (granted)
-                setPermissiongallerysidesBroadcast();
+                setPermissionGalleryBroadcast();
         }
 
     }
@@ -1421,7 +1417,7 @@ public class LocalBaseActivity extends AppCompatActivity {
      * All permission broadcasts share the action "ACTION_PERMISSION". Receivers tell them apart by
      * which extra key is present.
      */
-    public void setPermissioncameraidesBroadcast() {
+    public void setPermissionCameraBroadcast() {
         Bundle bundle = new Bundle();
         bundle.putString("ACTION_CAMERA", "ACTION_CAMERA");
         Intent intent = new Intent();
@@ -1430,7 +1426,7 @@ public class LocalBaseActivity extends AppCompatActivity {
         sendBroadcast(intent);
     }
 
-    public void setPermissiongallerysidesBroadcast() {
+    public void setPermissionGalleryBroadcast() {
         Bundle bundle = new Bundle();
         bundle.putString("ACTION_GALLERY", "ACTION_GALLERY");
         Intent intent = new Intent();

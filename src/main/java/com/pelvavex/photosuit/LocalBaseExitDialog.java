@@ -104,9 +104,9 @@ public class LocalBaseExitDialog {
 	}
 
 
-	public void loadAdonExit(LinearLayout addLayoutdialog1, Context context1) {
-		this.addLayoutdialog = addLayoutdialog1;
-		this.context = context1;
+	public void loadAdonExit(LinearLayout addLayoutdialog, Context context) {
+		this.addLayoutdialog = addLayoutdialog;
+		this.context = context;
 		if (Utils.isInternetConnected(context)) {
 			loadAdd();
 		}

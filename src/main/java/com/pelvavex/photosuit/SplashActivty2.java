@@ -283,7 +283,7 @@ public class SplashActivty2 extends LocalBaseActivity
                                     {
                                         Log.e("TAG", "onStartspl: "  );
                                         openHomeOnFinish = false;
-                                       appOpenAdManager.cheavaliablornoir(SplashActivty2.this,spl_logo);
+                                       appOpenAdManager.loadAdIfNotAvailable(SplashActivty2.this,spl_logo);
                                     }
                                 }
                                 if (responceData.meta_values.admob_ad_id.banner != null) {
