@@ -46,7 +46,7 @@ public class TextSticker extends Sticker {
         return this;
     }
 
-    public TextSticker setTextView(String text) {
+    public TextSticker setText(String text) {
         this.text = text;
         return this;
     }

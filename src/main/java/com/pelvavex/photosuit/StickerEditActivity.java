@@ -241,7 +241,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
 
         // hideAllViewTouch returns true, so it must pass each event on to the sticker view itself.
         // Otherwise drag, zoom and the sticker icons would stop working.
-        stickerView.setOnStickerOperationListener(mStickerView);
+        stickerView.setOnStickerOperationListener(mStickerOperationListener);
         stickerView.setOnTouchListener(hideAllViewTouch);
         // The launching intent must carry extras. sticker_path is optional, and without it no
         // sticker is added.
@@ -357,10 +357,6 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
         	Debug.PrintException(e);
         }
         
-        GradientDrawable gd = new GradientDrawable(); // create new object programatically
-        gd.setColor(Color.parseColor("#212121")); // set fill-color
-
-        gd.setCornerRadius(80);
         GradientDrawable bc1 = new GradientDrawable(); // create new object programatically
         bc1.setColor(Color.parseColor(cs1)); // set fill-color
 
@@ -444,7 +440,7 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
             startLoadAdd(R.id.adLayout);
 	}
 
-    StickerView.OnStickerOperationListener mStickerView = new StickerView.OnStickerOperationListener() {
+    StickerView.OnStickerOperationListener mStickerOperationListener = new StickerView.OnStickerOperationListener() {
         @Override
         public void onStickerAdded(Sticker sticker) {
 
@@ -616,12 +612,12 @@ public class StickerEditActivity extends LocalBaseActivity implements View.OnCli
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-            View inflate = getLayoutInflater().inflate(R.layout.dialog_save_change_2, null);
-            TextView tvTitleText = inflate.findViewById(R.id.tvTitleText);
+            View view = getLayoutInflater().inflate(R.layout.dialog_save_change_2, null);
+            TextView tvTitleText = view.findViewById(R.id.tvTitleText);
             tvTitleText.setTypeface(Utils.getBold(getActivity()));
-            TextView txt_save_new = inflate.findViewById(R.id.txt_save);
-            TextView txt_exit_new = inflate.findViewById(R.id.txt_exit);
-            dialog.setContentView(inflate);
+            TextView txt_save_new = view.findViewById(R.id.txt_save);
+            TextView txt_exit_new = view.findViewById(R.id.txt_exit);
+            dialog.setContentView(view);
             dialog.show();
 
             txt_save_new.setOnClickListener(new View.OnClickListener() {

@@ -153,9 +153,7 @@ public class TattooCropActivity extends LocalBaseActivity
 		@Override
 		protected String doInBackground(Void... params) {
 
-			Bitmap bitmap = tattooMakerEraser.getImageBitmap();
-			String path = Utils.saveCropTattooTemp(getActivity(), bitmap);
-			return path;
+			return Utils.saveCropTattooTemp(getActivity(), tattooMakerEraser.getImageBitmap());
 		}
 
 		@Override

@@ -211,7 +211,7 @@ public class TextActivity extends LocalBaseActivity {
         }
     };
 
-    SeekBar.OnSeekBarChangeListener monSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
+    SeekBar.OnSeekBarChangeListener mOnSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 
         public void onProgressChanged(SeekBar v, int progress, boolean fromUser) {
 
@@ -415,7 +415,7 @@ public class TextActivity extends LocalBaseActivity {
         ll_img_textStyle.setBackgroundColor(getResources().getColor(R.color.back_bottom_menu_unselected));
     }
 
-    StickerView.OnStickerOperationListener mStickerView = new StickerView.OnStickerOperationListener() {
+    StickerView.OnStickerOperationListener mStickerOperationListener = new StickerView.OnStickerOperationListener() {
 
         @Override
         public void onStickerAdded(@NonNull Sticker sticker) {
@@ -478,10 +478,10 @@ public class TextActivity extends LocalBaseActivity {
                             // The list position is used as the Typeface style constant: 0 NORMAL,
                             // 1 BOLD, 2 ITALIC, 3 BOLD_ITALIC. Any other position falls back to 0.
                             switch (position) {
-                                case 3: // italic
+                                case 3: // bold italic
                                     currentStyle = 3;
                                     break;
-                                case 2: //italic Normal
+                                case 2: // italic
                                     currentStyle = 2;
                                     break;
                                 case 1: // Bold
@@ -594,7 +594,7 @@ public class TextActivity extends LocalBaseActivity {
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
         stickerView.configStickerIcons();
-        stickerView.setOnStickerOperationListener(mStickerView);
+        stickerView.setOnStickerOperationListener(mStickerOperationListener);
         stickerView.setOnTouchListener(hideAllViewTouch);
 
         layout_main_frame = (FrameLayout) findViewById(R.id.layout_main_frame);
@@ -690,18 +690,18 @@ public class TextActivity extends LocalBaseActivity {
         shadowColor = shadow_color_data.get(0).colorCode;
 
         seekBar = (SeekBar) findViewById(R.id.seekBar);
-        seekBar.setOnSeekBarChangeListener(monSeekBarChangeListener);
+        seekBar.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
 
         // text opacity seekbar
 
         textOpacitySeekBar = (SeekBar) findViewById(R.id.textOpacitySeekBar);
-        textOpacitySeekBar.setOnSeekBarChangeListener(monSeekBarChangeListener);
+        textOpacitySeekBar.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
 
         shadwoXYSeekBar = (SeekBar) findViewById(R.id.shadwoXYSeekBar);
-        shadwoXYSeekBar.setOnSeekBarChangeListener(monSeekBarChangeListener);
+        shadwoXYSeekBar.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
 
         shadowRadiosSeekBar = (SeekBar) findViewById(R.id.shadowRadiosSeekBar);
-        shadowRadiosSeekBar.setOnSeekBarChangeListener(monSeekBarChangeListener);
+        shadowRadiosSeekBar.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
 
         colorCheckBox = (CheckBox) findViewById(R.id.colorCheckBox);
         colorCheckBox.setOnClickListener(mOnColorCheckBoxClickListener);
@@ -713,7 +713,7 @@ public class TextActivity extends LocalBaseActivity {
 
         textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(),
                 R.drawable.sticker_transparent_background));
-        textSticker.setTextView("Tattoo design apps for men");
+        textSticker.setText("Tattoo design apps for men");
         textSticker.setTextColor(Color.BLACK);
         textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
 
@@ -799,7 +799,7 @@ public class TextActivity extends LocalBaseActivity {
             startLoadAdd(R.id.adLayout);
         // The edit dialog opens last, so the sticker, the seek bars and the font already exist
         // when the user confirms text.
-        openEditTextFonts(stickerView, textSticker);
+        openEditTextDialog(stickerView, textSticker);
     }
 
     /**
@@ -936,7 +936,7 @@ public class TextActivity extends LocalBaseActivity {
         });
     }
 
-    private void openEditTextFonts(StickerView stickerView, TextSticker textSticker) {
+    private void openEditTextDialog(StickerView stickerView, TextSticker textSticker) {
         dismissAlertDialog2();
         try {
             editDialog = new Dialog(stickerView.getContext(), R.style.MyAlertDialogStyle);
@@ -977,7 +977,7 @@ public class TextActivity extends LocalBaseActivity {
                                 try {
                                     isEditChange = true;
                                     textString = text.getText().toString();
-                                    textSticker.setTextView(textString);
+                                    textSticker.setText(textString);
                                     textSticker.setTextColor(Color.BLACK);
                                     // textStyle is 0 here, so the text is rebuilt in the plain
                                     // style of the current font. The colour goes back to black and
@@ -1099,7 +1099,7 @@ public class TextActivity extends LocalBaseActivity {
     private void closeEditTextDialog() {
         try {
             isEditChange = true;
-            textSticker.setTextView(textString);
+            textSticker.setText(textString);
             textSticker.setTextColor(Color.BLACK);
             textTypeface = Typeface.create(fontTypeface, textStyle);
             textSticker.setTypeface(textTypeface);
