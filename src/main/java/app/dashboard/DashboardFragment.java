@@ -139,9 +139,9 @@ public class DashboardFragment extends Fragment {
                     // The ad is rotated only after a real page step; clicks refused at either end
                     // skip it.
                     if (!(getActivity() instanceof DashboardActivity)) return;
-                    DashboardActivity productListingActivity = (DashboardActivity) getActivity();
-                    if (productListingActivity == null) return;
-                    productListingActivity.rotateAd();
+                    DashboardActivity dashboardActivity = (DashboardActivity) getActivity();
+                    if (dashboardActivity == null) return;
+                    dashboardActivity.rotateAd();
 
                 } else if (clickedView == previousButton) {
 
@@ -156,9 +156,9 @@ public class DashboardFragment extends Fragment {
                     loadPage(-1);
 
                     if (!(getActivity() instanceof DashboardActivity)) return;
-                    DashboardActivity productListingActivity = (DashboardActivity) getActivity();
-                    if (productListingActivity == null) return;
-                    productListingActivity.rotateAd();
+                    DashboardActivity dashboardActivity = (DashboardActivity) getActivity();
+                    if (dashboardActivity == null) return;
+                    dashboardActivity.rotateAd();
 
                 }
 

@@ -103,7 +103,7 @@ public class ImageDetailsFragment extends Fragment {
 		// the public Pictures directory.
 		String photosFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 				.getAbsolutePath();
-		photoDirectory = new File(photosFolder, "Tattoo design apps for men");
+		photoDirectory = new File(photosFolder, Utils.DOWNLOAD_FOLDER);
 		// readIntentData runs before loadImagesFromApp, so the application's stored count replaces
 		// any "total" argument; "start" and "Category" are kept.
 		readIntentData();
@@ -653,12 +653,12 @@ public class ImageDetailsFragment extends Fragment {
 			try {
 				// The number of images held is sent as the offset, with pageSize images per
 				// request (6 by default).
-				String pageNumber = imageList.size() + "";
+				String offset = imageList.size() + "";
 				String pageSize = "" + this.pageSize;
 
 				RequestParams param = DataUrls.getimages(getActivity(),
-						pageNumber,
-						pageSize + "");
+						offset,
+						pageSize);
 				// Cancels any earlier page request so only one ImageResponseHandler can change
 				// currentIndex at a time.
 				if (httpClient != null) {
@@ -710,8 +710,7 @@ public class ImageDetailsFragment extends Fragment {
 			if (bundle.containsKey("Category")) {
 				String str_category = bundle.getString("Category");
 				Debug.e(tag, "Category Image Deatails::" + str_category);
-				currentImage = new ImageData();
-				currentImage = (new Gson()).fromJson(str_category,
+				currentImage = new Gson().fromJson(str_category,
 						ImageData.class);
 			}
 
@@ -727,10 +726,10 @@ public class ImageDetailsFragment extends Fragment {
      */
     AsyncListener downloadListener = new AsyncListener() {
 		@Override
-		public void responcedata(Boolean iserrorInDownloding,
+		public void responcedata(Boolean isDownloaded,
 		                         MyQueue mq) {
-			Log.e(tag, "responcedata: "+iserrorInDownloding.toString());
-			if (iserrorInDownloding) {
+			Log.e(tag, "responcedata: "+isDownloaded.toString());
+			if (isDownloaded) {
 				String sdcardPath = Utils.getSDCardPath(getActivity(),
 						mq.photo.id,
 						photoDirectory.getAbsolutePath());
@@ -887,9 +886,6 @@ public class ImageDetailsFragment extends Fragment {
 		}
 		catch (Exception e) {
 			Debug.PrintException(e);
-		}
-		if (getActivity() instanceof DashboardActivity) {
-			DashboardActivity activity = (DashboardActivity) getActivity();
 		}
 		super.onDestroyView();
 	}

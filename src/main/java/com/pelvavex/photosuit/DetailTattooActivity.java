@@ -97,8 +97,8 @@ public class DetailTattooActivity extends LocalBaseActivity {
     AsyncListener mAsyncListener = new AsyncListener() {
 
         @Override
-        public void responcedata(Boolean responce, MyQueue queue) {
-            if (responce) {
+        public void responcedata(Boolean isDownloaded, MyQueue queue) {
+            if (isDownloaded) {
                 String sdcardPath = Utils.getSDCardPath(getActivity(),
                         queue.photo.id, dir.getAbsolutePath());
                 // A null or empty path means the saved file could not be located. Then no gallery
@@ -142,7 +142,7 @@ public class DetailTattooActivity extends LocalBaseActivity {
         String dir_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
         // Every existence check and path lookup for saved files is resolved against this folder
         // inside the public Pictures directory.
-        dir = new File(dir_path, "Tattoo design apps for men");
+        dir = new File(dir_path, Utils.DOWNLOAD_FOLDER);
 
         Debug.e(TAG, "onCreate::");
         initImageLoader();
@@ -212,10 +212,9 @@ public class DetailTattooActivity extends LocalBaseActivity {
                 total = Integer.parseInt(b.getString("total"));
             }
             if (b.containsKey("Category")) {
-                String photo_url = b.getString("Category");
-                Debug.e(TAG, "Category Image Deatails::" + photo_url);
-                photo = new ImageData();
-                photo = new Gson().fromJson(photo_url, ImageData.class);
+                String categoryJson = b.getString("Category");
+                Debug.e(TAG, "Category Image Deatails::" + categoryJson);
+                photo = new Gson().fromJson(categoryJson, ImageData.class);
             }
             if (b.containsKey("isHandleimage")) {
                 isHandleimage = b.getBoolean("isHandleimage", false);
@@ -292,7 +291,7 @@ public class DetailTattooActivity extends LocalBaseActivity {
             try {
                 // count is the page size, so each request asks for up to 6 items starting after
                 // the items already fetched.
-                RequestParams params = DataUrls.getimages_Tatto(getActivity(), "" + String.valueOf(imageData.size()), "" + String.valueOf(count));
+                RequestParams params = DataUrls.getimages_Tatto(getActivity(), String.valueOf(imageData.size()), String.valueOf(count));
                 // Requests from the earlier client are cancelled first, so an older page cannot
                 // land after a newer one and shift startPos or the list a second time.
                 if (clientPhotos != null) {
@@ -304,8 +303,7 @@ public class DetailTattooActivity extends LocalBaseActivity {
                 clientPhotos.setEnableRedirects(true);
                 clientPhotos.setUserAgent(Utils.getPref(getActivity(), "User_Agent", ""));
                 clientPhotos.post(getActivity(), DataUrls.getUrlAwimages(getActivity()), params, new MyPhotosResponseHandler(state));
-                Log.e(TAG, "api_2: " + DataUrls.getUrlAwimages(getActivity()) + " " +
-                        "" + params);
+                Log.e(TAG, "api_2: " + DataUrls.getUrlAwimages(getActivity()) + " " + params);
             } catch (Exception e) {
                 Debug.PrintException(e);
             }
@@ -479,10 +477,10 @@ public class DetailTattooActivity extends LocalBaseActivity {
                 String result = new String(responseBody, "UTF-8");
                 if (result.length() > 0) {
                     Debug.e(TAG, "getImages response:" + result);
-                    Category getdata = new Gson().fromJson(result, Category.class);
+                    Category category = new Gson().fromJson(result, Category.class);
                     // Status 0 means no images and 3 means the account is disabled; both undo the
                     // position move. Status 1 and 2 carry data, and 2 also turns ads off.
-                    if (getdata != null && getdata.statuscode == 0) {
+                    if (category != null && category.statuscode == 0) {
                         if (imgNoMedia.getVisibility() == View.GONE) {
                             imgNoMedia.setVisibility(View.VISIBLE);
                         }
@@ -495,7 +493,7 @@ public class DetailTattooActivity extends LocalBaseActivity {
                             startPos = 0;
                         }
                         alert.showAlertToast(getActivity(), getString(R.string.No_images_found));
-                    } else if (getdata != null && getdata.statuscode == 3) {
+                    } else if (category != null && category.statuscode == 3) {
                         if (imgNoMedia.getVisibility() == View.GONE) {
                             imgNoMedia.setVisibility(View.VISIBLE);
                         }
@@ -511,12 +509,12 @@ public class DetailTattooActivity extends LocalBaseActivity {
                         Utils.setPref(getActivity(), Constant.DISABLE_ACCOUNT, true);
                         alert.showAlertDialog(getActivity(),
                                 getString(R.string.no_service_available), false, true);
-                    } else if (getdata != null && (getdata.statuscode == 1 || getdata.statuscode == 2) && getdata.imageData != null && !getdata.imageData.isEmpty()) {
+                    } else if (category != null && (category.statuscode == 1 || category.statuscode == 2) && category.imageData != null && !category.imageData.isEmpty()) {
                         if (imgNoMedia.getVisibility() == View.VISIBLE) {
                             imgNoMedia.setVisibility(View.GONE);
                         }
                         Utils.setPref(getActivity(), Constant.DISABLE_ACCOUNT, false);
-                        if (getdata.statuscode == 2) {
+                        if (category.statuscode == 2) {
                             Utils.setPref(getActivity(), Constant.DISABLE_AD, true);
                             removeAd();
                         } else {
@@ -525,10 +523,10 @@ public class DetailTattooActivity extends LocalBaseActivity {
                         // total comes from the server's count, not from the number of items
                         // received. It can be larger than imageData.size(), which is what drives
                         // later page requests.
-                        total = Integer.valueOf(getdata.total_count);
-                        final int icount = getdata.imageData.size();
+                        total = Integer.valueOf(category.total_count);
+                        final int icount = category.imageData.size();
                         for (int i = 0; i < icount; i++) {
-                            imageData.add(getdata.imageData.get(i));
+                            imageData.add(category.imageData.get(i));
                         }
                     } else {
                         if (imgNoMedia.getVisibility() == View.VISIBLE) {

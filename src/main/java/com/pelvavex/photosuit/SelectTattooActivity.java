@@ -77,22 +77,22 @@ public class SelectTattooActivity extends LocalBaseActivity {
             ImageData catData = (ImageData) v.getTag();
 
             if (catData != null) {
-                int random_data = 0;
+                int position = 0;
                 // This turns the slot into an absolute index into imageData. For example, page 2
                 // with count 4 gives 8, and image03 adds 2, so the index is 10.
-                random_data = page * count;
+                position = page * count;
 
                 if (v == image01) {
-                    random_data += 0;
+                    position += 0;
                 } else if (v == image02) {
-                    random_data += 1;
+                    position += 1;
                 } else if (v == image03) {
-                    random_data += 2;
+                    position += 2;
                 } else if (v == image04) {
-                    random_data += 3;
+                    position += 3;
                 }
 
-                showImageDetails(catData, random_data);
+                showImageDetails(catData, position);
             } else {
                 Debug.e(TAG, "No photo");
             }
@@ -307,7 +307,7 @@ public class SelectTattooActivity extends LocalBaseActivity {
 
     private void disableNext() {
         // A fixed grey tint marks the button as disabled in place of the theme colour.
-        int colour = Color.parseColor("#77" + "777777");
+        int colour = Color.parseColor("#77777777");
         img_next.setColorFilter(colour, PorterDuff.Mode.MULTIPLY);
     }
 
@@ -317,7 +317,7 @@ public class SelectTattooActivity extends LocalBaseActivity {
     }
 
     private void disablePrevious() {
-        int colour = Color.parseColor("#77" + "777777");
+        int colour = Color.parseColor("#77777777");
         img_previous.setColorFilter(colour, PorterDuff.Mode.MULTIPLY);
 
     }
@@ -414,13 +414,13 @@ public class SelectTattooActivity extends LocalBaseActivity {
     /**
      * The clicked item is passed on as JSON, together with its absolute index and the total count.
      */
-    private void showImageDetails(ImageData catData, int random_data) {
+    private void showImageDetails(ImageData catData, int position) {
         try {
             Gson gson = new Gson();
             String Category = gson.toJson(catData);
             Debug.e(TAG, "Category::" + Category);
 
-            openImageDetailsFragmant(random_data, "" + total, Category);
+            openImageDetailsFragmant(position, "" + total, Category);
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -590,7 +590,7 @@ public class SelectTattooActivity extends LocalBaseActivity {
                     // The offset is the number of items held and the limit reaches the end of the
                     // page. For example, page 2 with 8 items held requests offset "8" with limit
                     // "4".
-                    final RequestParams params = DataUrls.getimages_Tatto(getActivity(), "" + String.valueOf(imageData.size()), "" + String.valueOf(count * page + count - imageData.size()));
+                    final RequestParams params = DataUrls.getimages_Tatto(getActivity(), String.valueOf(imageData.size()), String.valueOf(count * page + count - imageData.size()));
                     // A pending request is cancelled first, so a reply for a page left behind does
                     // not append to the list.
                     if (clientPhotos != null) {
@@ -666,10 +666,10 @@ public class SelectTattooActivity extends LocalBaseActivity {
                     Type listType = new com.google.gson.reflect.TypeToken<Category>() {
                     }.getType();
                     // binary received and we put into as object
-                    Category anr = (Category) new Gson().fromJson(response, listType);
+                    Category category = new Gson().fromJson(response, listType);
                     // Status 0 means no data was sent, so the page returns to where it was before
                     // getImages moved it.
-                    if (anr != null && anr.statuscode == 0) {
+                    if (category != null && category.statuscode == 0) {
 
                         if (state == 1) {
                             page--;
@@ -680,7 +680,7 @@ public class SelectTattooActivity extends LocalBaseActivity {
                         }
 
 
-                    } else if (anr != null && anr.statuscode == 3) {
+                    } else if (category != null && category.statuscode == 3) {
 
                         if (state == 1) {
                             page--;
@@ -692,15 +692,15 @@ public class SelectTattooActivity extends LocalBaseActivity {
                         Utils.setPref(getActivity(), Constant.DISABLE_ACCOUNT, true);
                         alert.showAlertDialog(getActivity(), getString(R.string.no_service_available), false, true);
 
-                    } else if (anr != null && ((anr.statuscode == 1) || (anr.statuscode == 2))) {
+                    } else if (category != null && ((category.statuscode == 1) || (category.statuscode == 2))) {
 
                         // Statuses 1 and 2 carry items and differ only in the ad flag: 1 enables
                         // ads, while 2 disables them and removes the shown ad. An empty list
                         // changes nothing.
-                        if (anr.imageData != null && !anr.imageData.isEmpty()) {
+                        if (category.imageData != null && !category.imageData.isEmpty()) {
 
                             Utils.setPref(getActivity(), Constant.DISABLE_ACCOUNT, false);
-                            if (anr.statuscode == 1) {
+                            if (category.statuscode == 1) {
                                 Utils.setPref(getActivity(), Constant.DISABLE_AD, false);
                             } else {
                                 Utils.setPref(getActivity(), Constant.DISABLE_AD, true);
@@ -708,11 +708,11 @@ public class SelectTattooActivity extends LocalBaseActivity {
                             }
                             // A non-numeric total_count throws here and is caught below, before
                             // any items are appended.
-                            total = Integer.valueOf(anr.total_count);
-                            for (int i = 0; i < anr.imageData.size(); i++) {
+                            total = Integer.valueOf(category.total_count);
+                            for (int i = 0; i < category.imageData.size(); i++) {
                                 // Items are appended, not replaced, so the list grows page by page
                                 // in server order, and page * count stays a valid offset.
-                                imageData.add(anr.imageData.get(i));
+                                imageData.add(category.imageData.get(i));
                             }
                         }
 
@@ -737,11 +737,11 @@ public class SelectTattooActivity extends LocalBaseActivity {
      */
     private void displayImages() {
         if (imageData.size() > 0) {
-            final int random_max = page * count;
+            final int startPos = page * count;
             initNextPrevious();
-            if (imageData.size() > random_max) {
-                image01.setTag(imageData.get(random_max));
-                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(random_max), (thumbimage), false), image01, new ImageLoadingListener() {
+            if (imageData.size() > startPos) {
+                image01.setTag(imageData.get(startPos));
+                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(startPos), (thumbimage), false), image01, new ImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String arg0, View arg1) {
                         progressStatus01(false);
@@ -757,7 +757,7 @@ public class SelectTattooActivity extends LocalBaseActivity {
                         progressStatus01(false);
                         // The retry is sent without a listener, so a second failure does not retry
                         // again and does not touch the spinner.
-                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(random_max), (thumbimage), false), image01);
+                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(startPos), (thumbimage), false), image01);
                     }
 
                     @Override
@@ -766,9 +766,9 @@ public class SelectTattooActivity extends LocalBaseActivity {
                     }
                 });
             }
-            if (imageData.size() > random_max + 1) {
-                image02.setTag(imageData.get(random_max + 1));
-                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(random_max + 1), (thumbimage), false), image02, new ImageLoadingListener() {
+            if (imageData.size() > startPos + 1) {
+                image02.setTag(imageData.get(startPos + 1));
+                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(startPos + 1), (thumbimage), false), image02, new ImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String arg0, View arg1) {
                         progressStatus02(false);
@@ -782,7 +782,7 @@ public class SelectTattooActivity extends LocalBaseActivity {
                     @Override
                     public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                         progressStatus02(false);
-                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(random_max + 1), (thumbimage), false), image02);
+                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(startPos + 1), (thumbimage), false), image02);
                     }
 
                     @Override
@@ -792,9 +792,9 @@ public class SelectTattooActivity extends LocalBaseActivity {
                 });
             }
 
-            if (imageData.size() > random_max + 2) {
-                image03.setTag(imageData.get(random_max + 2));
-                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(random_max + 2), (thumbimage), false), image03, new ImageLoadingListener() {
+            if (imageData.size() > startPos + 2) {
+                image03.setTag(imageData.get(startPos + 2));
+                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(startPos + 2), (thumbimage), false), image03, new ImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String arg0, View arg1) {
                         progressStatus03(false);
@@ -808,7 +808,7 @@ public class SelectTattooActivity extends LocalBaseActivity {
                     @Override
                     public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                         progressStatus03(false);
-                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(random_max + 2), (thumbimage), false), image03);
+                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(startPos + 2), (thumbimage), false), image03);
                     }
 
                     @Override
@@ -818,9 +818,9 @@ public class SelectTattooActivity extends LocalBaseActivity {
                 });
             }
 
-            if (imageData.size() > random_max + 3) {
-                image04.setTag(imageData.get(random_max + 3));
-                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(random_max + 3), (thumbimage), false), image04, new ImageLoadingListener() {
+            if (imageData.size() > startPos + 3) {
+                image04.setTag(imageData.get(startPos + 3));
+                imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(startPos + 3), (thumbimage), false), image04, new ImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String arg0, View arg1) {
                         progressStatus04(false);
@@ -834,7 +834,7 @@ public class SelectTattooActivity extends LocalBaseActivity {
                     @Override
                     public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                         progressStatus04(false);
-                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(random_max + 3), (thumbimage), false), image04);
+                        imageLoader.displayImage(DataUrls.getImageUrl(getActivity(), imageData.get(startPos + 3), (thumbimage), false), image04);
                     }
 
                     @Override
