@@ -52,7 +52,6 @@ public abstract class AsyncResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         try {
-            error.getClass();
             // Class names are matched by substring, so any exception type whose name contains this
             // text triggers the toast.
             if (error.getClass().getName().contains("ConnectTimeoutException")) {

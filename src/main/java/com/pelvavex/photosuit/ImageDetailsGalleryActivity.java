@@ -90,7 +90,7 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
 
         String paths =
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
-        dir = new File(paths, "Tattoo design apps for men");
+        dir = new File(paths, Utils.DOWNLOAD_FOLDER);
         getIntentData();
         initImageLoader();
 
@@ -179,8 +179,8 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
      * Passing 1 reloads the current index without moving. Any other value advances by one. Both
      * refuse to go past total - 1 and only grey out the next arrow there.
      */
-    private void goToNext(int i) {
-        if (i == 1) {
+    private void goToNext(int isUpdate) {
+        if (isUpdate == 1) {
             if (startPos >= total - 1) {
                 disableNext();
                 return;
@@ -218,25 +218,25 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
      * methods restore the theme colour.
      */
     private void disableNext() {
-        int progress = Color.parseColor("#77777777");
-        img_next.setColorFilter(progress, PorterDuff.Mode.MULTIPLY);
+        int color = Color.parseColor("#77777777");
+        img_next.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
 
     private void disablePrevious() {
-        int progress = Color.parseColor("#77777777");
-        img_previous.setColorFilter(progress, PorterDuff.Mode.MULTIPLY);
+        int color = Color.parseColor("#77777777");
+        img_previous.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
 
     private void enableNext() {
         // The stored preference must be a colour string Color.parseColor accepts, or it throws
         // IllegalArgumentException.
-        int progress = Color.parseColor(Utils.getPref(getActivity(), "APP_COLOR_THEME", "#212121"));
-        img_next.setColorFilter(progress, PorterDuff.Mode.MULTIPLY);
+        int color = Color.parseColor(Utils.getPref(getActivity(), "APP_COLOR_THEME", "#212121"));
+        img_next.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
 
     private void enablePrevious() {
-        int progress = Color.parseColor(Utils.getPref(getActivity(), "APP_COLOR_THEME", "#212121"));
-        img_previous.setColorFilter(progress, PorterDuff.Mode.MULTIPLY);
+        int color = Color.parseColor(Utils.getPref(getActivity(), "APP_COLOR_THEME", "#212121"));
+        img_previous.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
 
     /**
@@ -271,14 +271,14 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
 
     AsyncListener mAsyncListener = new AsyncListener() {
         @Override
-        public void responcedata(final Boolean isAppend, final MyQueue queue) {
+        public void responcedata(final Boolean isDownloaded, final MyQueue queue) {
             // Acts only when the download reported success and the saved file path is non-empty. A
             // failure sending "image_downloaded" is only logged and does not block the follow-up
             // action.
-            if (isAppend) {
+            if (isDownloaded) {
                 String sdcardPath = Utils.getSDCardPath(getActivity(), queue.photo.id, dir.getAbsolutePath());
                 if (sdcardPath != null && sdcardPath.length() != 0) {
-                    Debug.e("sdcardPath" + "", sdcardPath);
+                    Debug.e("sdcardPath", sdcardPath);
                     File file1 = new File(sdcardPath);
                     Utils.refreshGallery(getActivity(), file1);
 
@@ -448,12 +448,12 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
                 Utils.showDeleteDialog(getActivity(), new OnDialogClick() {
                     @Override
                     public void onPositiveClick() {
-                        File picUri = new File(photo.sdcardPath);
-                        boolean hasDeleted = Utils.deletefromSDCard(getActivity(), picUri);
+                        File file = new File(photo.sdcardPath);
+                        boolean hasDeleted = Utils.deletefromSDCard(getActivity(), file);
                         if (hasDeleted) {
                             GetImagesFromSdcard(1);
                         } else {
-                            Uri trashedUri = getImageDeleteUri(ImageDetailsGalleryActivity.this, picUri.getAbsolutePath());
+                            Uri trashedUri = getImageDeleteUri(ImageDetailsGalleryActivity.this, file.getAbsolutePath());
                             if (trashedUri == null) {
                                 alert.showAlertToast(getActivity(), getString(R.string.Picture_not_deleted));
                                 return;
@@ -465,9 +465,9 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
                                 GetImagesFromSdcard(1);
                             } catch (SecurityException e) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                    ArrayList<Uri> str_arr = new ArrayList<Uri>();
-                                    str_arr.add(trashedUri);
-                                    trashIntent = MediaStore.createDeleteRequest(cr, str_arr);
+                                    ArrayList<Uri> uris = new ArrayList<Uri>();
+                                    uris.add(trashedUri);
+                                    trashIntent = MediaStore.createDeleteRequest(cr, uris);
                                 } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                                     if (e instanceof RecoverableSecurityException) {
                                         trashIntent = ((RecoverableSecurityException) e).getUserAction().getActionIntent();
@@ -475,9 +475,8 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
                                     }
                                 }
                                 if (trashIntent != null) {
-                                    PendingIntent finalTrashIntent = trashIntent;
-                                    IntentSender fs = finalTrashIntent.getIntentSender();
-                                    IntentSenderRequest request = new IntentSenderRequest.Builder(fs)
+                                    IntentSender sender = trashIntent.getIntentSender();
+                                    IntentSenderRequest request = new IntentSenderRequest.Builder(sender)
                                             .build();
                                     lunche.launch(request);
                                 } else {
@@ -739,11 +738,11 @@ public class ImageDetailsGalleryActivity extends LocalBaseActivity {
      * Needs every icon view already looked up, so it must be called after findViewById in initTab.
      */
     public void updateColorTheme() {
-        int progress = Color.parseColor(Utils.getPref(getActivity(), "APP_COLOR_THEME", "#212121"));
-        img_next.setColorFilter(progress, PorterDuff.Mode.MULTIPLY);
-        img_previous.setColorFilter(progress, PorterDuff.Mode.MULTIPLY);
-        imgShare.setColorFilter(progress, PorterDuff.Mode.MULTIPLY);
-        imgDelete.setColorFilter(progress, PorterDuff.Mode.MULTIPLY);
-        imgSetAsWallpaper.setColorFilter(progress, PorterDuff.Mode.MULTIPLY);
+        int color = Color.parseColor(Utils.getPref(getActivity(), "APP_COLOR_THEME", "#212121"));
+        img_next.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+        img_previous.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+        imgShare.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+        imgDelete.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+        imgSetAsWallpaper.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
 }

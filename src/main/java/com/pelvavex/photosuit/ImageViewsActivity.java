@@ -102,7 +102,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
                                     GetImagesFromSdcard(1);
                                 } catch (SecurityException securityException) {
                                     // Deletion of media owned by another app needs the user's consent
-                                    if (Build.VERSION.SDK_INT >= 30) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                         ArrayList<Uri> uriArrayList = new ArrayList<Uri>();
                                         uriArrayList.add(imageDelete);
                                         intent = MediaStore.createDeleteRequest(contentResolver, uriArrayList);
@@ -248,10 +248,10 @@ public class ImageViewsActivity extends LocalBaseActivity {
     }
 
     private void enableNext() {
-        int NEXT_image = Color.parseColor(
+        int color = Color.parseColor(
                 "#FFFFFF"
         );
-        img_next.setColorFilter(NEXT_image, PorterDuff.Mode.MULTIPLY);
+        img_next.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
 
     /**
@@ -259,24 +259,24 @@ public class ImageViewsActivity extends LocalBaseActivity {
      * #FFFFFF the icon is left unchanged.
      */
     private void disableNext() {
-        int NEXT_image = Color.parseColor(
+        int color = Color.parseColor(
                 "#4D4D4D"
         );
-        img_next.setColorFilter(NEXT_image, PorterDuff.Mode.MULTIPLY);
+        img_next.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
 
     private void enablePrevious() {
-        int NEXT_image = Color.parseColor(
+        int color = Color.parseColor(
                 "#FFFFFF"
         );
-        img_previous.setColorFilter(NEXT_image, PorterDuff.Mode.MULTIPLY);
+        img_previous.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
 
     private void disablePrevious() {
-        int NEXT_image = Color.parseColor(
+        int color = Color.parseColor(
                 "#4D4D4D"
         );
-        img_previous.setColorFilter(NEXT_image, PorterDuff.Mode.MULTIPLY);
+        img_previous.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
 
     private void initTab() {
@@ -520,14 +520,14 @@ public class ImageViewsActivity extends LocalBaseActivity {
 
     public void updateColorTheme() {
         try {
-            int i = Color.parseColor(
+            int color = Color.parseColor(
                     "#FFFFFF"
             );
-            img_next.setColorFilter(i, PorterDuff.Mode.MULTIPLY);
-            img_previous.setColorFilter(i, PorterDuff.Mode.MULTIPLY);
-            imgShare.setColorFilter(i, PorterDuff.Mode.MULTIPLY);
-            imgDelete.setColorFilter(i, PorterDuff.Mode.MULTIPLY);
-            imgSetAsWallpaper.setColorFilter(i, PorterDuff.Mode.MULTIPLY);
+            img_next.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+            img_previous.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+            imgShare.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+            imgDelete.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+            imgSetAsWallpaper.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 
 
         } catch (Exception e) {
@@ -595,9 +595,7 @@ public class ImageViewsActivity extends LocalBaseActivity {
      * NumberFormatException from onCreate.
      */
     private void getIntentData() {
-        Intent i;
-        i = getIntent();
-        Bundle bundle = i.getExtras();
+        Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("start"))
                 startPos = Integer.parseInt(bundle.getString("start"));
