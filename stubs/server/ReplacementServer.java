@@ -46,7 +46,7 @@ public class ReplacementServer {
         System.setProperty("java.awt.headless", "true");
     }
 
-    private final Algorithm a = new Algorithm();
+    private final Algorithm algorithm = new Algorithm();
     private final File dataDir;
     private final HttpServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
@@ -135,20 +135,20 @@ public class ReplacementServer {
         String p = ex.getRequestURI().getPath();
         boolean post = ex.getRequestMethod().equals("POST");
         boolean get = ex.getRequestMethod().equals("GET");
-        String categoryApi = a.DATABASE1() + a.DATABASE3() + a.DATABASE2();
-        String stepImages = a.DATABASE1() + a.DATABASE2();
-        String crashPath = a.TEMP_CRASH().substring(a.DATAURL1().length());
+        String categoryApi = algorithm.DATABASE1() + algorithm.DATABASE3() + algorithm.DATABASE2();
+        String stepImages = algorithm.DATABASE1() + algorithm.DATABASE2();
+        String crashPath = algorithm.TEMP_CRASH().substring(algorithm.DATAURL1().length());
 
-        if (post && p.equals(a.DATASTART5())) return json(ex, config());
-        if (post && p.equals(a.DATAIMAGES2())) return json(ex, GSON.toJson(imageList(form(ex))));
+        if (post && p.equals(algorithm.DATASTART5())) return json(ex, config());
+        if (post && p.equals(algorithm.DATAIMAGES2())) return json(ex, GSON.toJson(imageList(form(ex))));
         if (post && p.equals(crashPath)) {
             crashes.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             return json(ex, "{\"statuscode\":1}");
         }
         if (!get || p.contains("..")) return false;
-        if (p.startsWith(a.DATAFILE3() + "/")) return wallpaper(ex, p.substring(a.DATAFILE3().length() + 1), true);
-        if (p.startsWith(a.DATADOWNLOAD4() + "/")) return wallpaper(ex, p.substring(a.DATADOWNLOAD4().length() + 1), false);
-        if (p.equals(categoryApi + a.DATABASE4())) return json(ex, GSON.toJson(mainCategory()));
+        if (p.startsWith(algorithm.DATAFILE3() + "/")) return wallpaper(ex, p.substring(algorithm.DATAFILE3().length() + 1), true);
+        if (p.startsWith(algorithm.DATADOWNLOAD4() + "/")) return wallpaper(ex, p.substring(algorithm.DATADOWNLOAD4().length() + 1), false);
+        if (p.equals(categoryApi + algorithm.DATABASE4())) return json(ex, GSON.toJson(mainCategory()));
         if (p.equals(categoryApi)) return json(ex, GSON.toJson(allCategories()));
         if (p.startsWith(stepImages)) return file(ex, new File(dataDir, "howtodraw/" + p.substring(stepImages.length())));
         if (p.equals("/services/rest/") || p.equals("/services/rest")) return json(ex, flickr(parse(ex.getRequestURI().getRawQuery())));
@@ -168,11 +168,11 @@ public class ReplacementServer {
 
     private Map<String, Object> imageList(Map<String, String> form) {
         List<Map<String, Object>> items = new ArrayList<>();
-        if (!KEY.equals(form.get(a.DATAVALUE1()))) return obj("statuscode", 0, "total_count", "0", "imageData", items);
+        if (!KEY.equals(form.get(algorithm.DATAVALUE1()))) return obj("statuscode", 0, "total_count", "0", "imageData", items);
         List<File> set = imageSet(TATTOO_CAT_ID.equals(form.get("cat_id")) ? "tattoos" : "ideas");
-        int offset = Math.max(0, toInt(form.get(a.DATAVALUE2()), 0));
-        int limit = Math.max(0, toInt(form.get(a.DATAVALUE3()), 20));
-        Set<String> held = new HashSet<>(Arrays.asList(String.valueOf(form.get(a.DATAVALUE4())).split("[^A-Za-z0-9_.-]+")));
+        int offset = Math.max(0, toInt(form.get(algorithm.DATAVALUE2()), 0));
+        int limit = Math.max(0, toInt(form.get(algorithm.DATAVALUE3()), 20));
+        Set<String> held = new HashSet<>(Arrays.asList(String.valueOf(form.get(algorithm.DATAVALUE4())).split("[^A-Za-z0-9_.-]+")));
         int status = imagesStatus != null ? imagesStatus : offset >= set.size() ? 0 : 1;
         if (status == 1 || status == 2) {
             for (int i = offset; i < Math.min(set.size(), offset + limit); i++) {
@@ -187,7 +187,7 @@ public class ReplacementServer {
     private boolean wallpaper(HttpExchange ex, String rest, boolean thumb) throws IOException {
         String[] parts = rest.split("/");
         if (parts.length != 4 || !parts[0].startsWith(KEY) || parts[0].length() <= KEY.length() + 10
-                || !parts[2].equals(a.DATAVALUE8()) || !parts[3].equals("wallpaper.jpg")) return false;
+                || !parts[2].equals(algorithm.DATAVALUE8()) || !parts[3].equals("wallpaper.jpg")) return false;
         String id = parts[0].substring(KEY.length(), parts[0].length() - 10);
         int size = thumb ? toInt(parts[1].split("x")[0], 0) : 0;
         for (String dir : new String[]{"ideas", "tattoos"}) {
@@ -201,7 +201,7 @@ public class ReplacementServer {
     // ---- how to draw ----
 
     private Map<String, Object> mainCategory() {
-        List<Map<String, Object>> subjects = subjects(new File(dataDir, "howtodraw/" + a.DATABASE4()));
+        List<Map<String, Object>> subjects = subjects(new File(dataDir, "howtodraw/" + algorithm.DATABASE4()));
         return obj("message", "ok", "statuscode", 1,
                 "data", obj("thumb", categoryThumb(subjects), "categories", subjects));
     }

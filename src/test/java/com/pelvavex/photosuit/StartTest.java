@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J1 to J6: the launcher through to home, and home's buttons. */
+/** The launcher through to home, and home's buttons. */
 public class StartTest extends AppTestCase {
     private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 

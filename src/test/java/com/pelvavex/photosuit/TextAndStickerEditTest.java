@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -164,7 +163,6 @@ public class TextAndStickerEditTest extends AppTestCase {
 
     @Test
     public void stickerTintedFadedAndSavedIsSentToTheEditor() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         List<Intent> received = broadcasts("ACTION_DASH");
         StickerEditActivity activity = sticker();
         click(activity, R.id.c1);
