@@ -68,7 +68,7 @@ public class ImageDetailsFragment extends Fragment {
 	private boolean imageLoaded = false;
 
 	private ArrayList<ImageData> imageList = new ArrayList<ImageData>();
-	private int thumbHeight;
+	private int thumbWidth;
 	private int pageSize = 6;
 
 	boolean handleImage = false;
@@ -110,9 +110,9 @@ public class ImageDetailsFragment extends Fragment {
 		GoogleAnalyticsUtils.sendView(getActivity(), "Image Details");
 		initImageLoader();
 		loadImagesFromApp(getActivity());
-		// thumbHeight must be set before onCreateView, because bindViews may call loadImage, which
+		// thumbWidth must be set before onCreateView, because bindViews may call loadImage, which
 		// passes it as the required height.
-		thumbHeight = ChangeConstants.getDefaultThumbImageWidth(getActivity());
+		thumbWidth = ChangeConstants.getDefaultThumbImageWidth(getActivity());
 	}
 
 	@Override
@@ -212,8 +212,8 @@ public class ImageDetailsFragment extends Fragment {
 	private void loadImage() {
 		fullPhotoView.setImageBitmap(null);
 
-		Debug.e(tag, "required_height:" + thumbHeight);
-		String url = DataUrls.getImageUrl(getActivity(), currentImage, thumbHeight, false);
+		Debug.e(tag, "required_height:" + thumbWidth);
+		String url = DataUrls.getImageUrl(getActivity(), currentImage, thumbWidth, false);
 		imageLoader.displayImage(url,
 				fullPhotoView, new ImageLoadingListener() {
 			@Override

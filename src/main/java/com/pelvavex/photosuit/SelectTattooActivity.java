@@ -280,7 +280,7 @@ public class SelectTattooActivity extends LocalBaseActivity {
      * Nothing opens for a null or empty path; only a toast is shown. With a connection, the crop
      * screen opens only after the ad is dismissed.
      */
-    private void Start_Dashboard(final String cropp_path) {
+    private void startTattooCrop(final String cropp_path) {
         if (cropp_path != null && cropp_path.length() != 0) {
             Debug.e(TAG, "cropp_path::" + cropp_path);
 
@@ -417,10 +417,10 @@ public class SelectTattooActivity extends LocalBaseActivity {
     private void showImageDetails(ImageData catData, int position) {
         try {
             Gson gson = new Gson();
-            String Category = gson.toJson(catData);
-            Debug.e(TAG, "Category::" + Category);
+            String categoryJson = gson.toJson(catData);
+            Debug.e(TAG, "Category::" + categoryJson);
 
-            openImageDetailsFragmant(position, "" + total, Category);
+            openImageDetails(position, "" + total, categoryJson);
         } catch (Exception e) {
             Debug.PrintException(e);
         }
@@ -466,7 +466,7 @@ public class SelectTattooActivity extends LocalBaseActivity {
     * position is an absolute index into imageData. An index out of range throws, is caught below,
     * and nothing opens.
     */
-   public void openImageDetailsFragmant(int position, String total, String Category) {
+   public void openImageDetails(int position, String total, String categoryJson) {
          try {
             String full_image_path = DataUrls.getImageUrl(getActivity(), imageData.get(position), thumbimage, false);
             Debug.e(TAG, "ImagePath:- " + full_image_path);
@@ -476,7 +476,7 @@ public class SelectTattooActivity extends LocalBaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("start", "" + position); // Firstfragment number
                  bundle.putString("total", "" + total); // Total_Count
-                 bundle.putString("Category", Category); // Category
+                 bundle.putString("Category", categoryJson); // Category
                  intent.putExtras(bundle);
                  startActivityForResult(intent, 108);
                  getActivity().finish();
@@ -495,7 +495,7 @@ public class SelectTattooActivity extends LocalBaseActivity {
             String file_path = fileUri.getAbsolutePath();
             Debug.e(TAG, "file_path::" + file_path);
 
-            Start_Dashboard(file_path);
+            startTattooCrop(file_path);
         } else {
             alert.showAlertToast(getActivity(), getString(R.string.Picture_not_exist_in_memory_card));
         }

@@ -1592,7 +1592,7 @@ public class StartActivity extends LocalBaseActivity
 				return;
 			}
 		}
-		getparticles();
+		openPractice();
 	}
 	public void OnClickTatooIdes()
 	{
@@ -1656,7 +1656,7 @@ public class StartActivity extends LocalBaseActivity
 			Debug.PrintException(e);
 		}
 	}
-	private void getparticles()
+	private void openPractice()
 	{
 		try
 		{
@@ -1704,7 +1704,7 @@ public class StartActivity extends LocalBaseActivity
 			protected void onPreExecute() {
 				super.onPreExecute();
 				setProgress(true);
-				// The extraction target and the folder check in getparticles share one path,
+				// The extraction target and the folder check in openPractice share one path,
 				// RootDirPath + "practice". The archive is expected at the same path plus ".zip".
 				// RootDirPath already ends with "/".
 				practiceRootFolder = Constant.RootDirPath + filename;
